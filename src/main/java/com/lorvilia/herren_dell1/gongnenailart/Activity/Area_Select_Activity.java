@@ -1,0 +1,7 @@
+package com.lorvilia.herren_dell1.gongnenailart.Activity;
+
+import android.app.Activity;
+
+// SKELETON: filled by its issue.
+public class Area_Select_Activity extends Activity {
+}

@@ -1,0 +1,7 @@
+package com.lorvilia.herren_dell1.gongnenailart.Fragment;
+
+import android.app.Fragment;
+
+// SKELETON: filled by its issue.
+public class Fragment_Plaza extends Fragment {
+}

@@ -1,0 +1,31 @@
+package com.lorvilia.herren_dell1.gongnenailart.Model;
+
+import java.util.ArrayList;
+
+/**
+ * A question with its state, and its answers with their dates.
+ */
+public class QnA_Model {
+    private String title;
+    private String content;
+    private String writedate;
+    private int state;
+    public ArrayList<String> comment = new ArrayList<>();
+    public ArrayList<String> date = new ArrayList<>();
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getWritedate() {
+        return writedate;
+    }
+
+    public int getState() {
+        return state;
+    }
+}

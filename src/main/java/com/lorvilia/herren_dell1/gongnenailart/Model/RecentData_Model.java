@@ -1,0 +1,12 @@
+package com.lorvilia.herren_dell1.gongnenailart.Model;
+
+/**
+ * A recent search tag.
+ */
+public class RecentData_Model {
+    private String tag;
+
+    public String getTag() {
+        return tag;
+    }
+}
