@@ -3,11 +3,13 @@ package com.lorvilia.herren_dell1.gongnenailart;
 import android.os.Looper;
 
 import com.lorvilia.herren_dell1.gongnenailart.Util.CValue;
+import com.lorvilia.herren_dell1.gongnenailart.Util.SharedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -39,6 +41,18 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Logs in as a seed user the way the login screen leaves it: token and account in the settings. */
+    protected void login(String email) {
+        String token = server.store.login(email, "1234");
+        server.Store.User user = server.store.userByEmail(email);
+        SharedPreferences sharedPreferences = new SharedPreferences(RuntimeEnvironment.getApplication());
+        sharedPreferences.setToken(token);
+        sharedPreferences.setisLogin(true);
+        sharedPreferences.setId(user.id);
+        sharedPreferences.setEmail(user.email);
+        sharedPreferences.setNickname(user.nickname);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */
