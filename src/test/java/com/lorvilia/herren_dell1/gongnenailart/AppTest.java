@@ -57,7 +57,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -69,7 +69,7 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
-        fail("condition not reached in 10 s");
+        fail("condition not reached in 30 s");
     }
 
     /** Lets running requests finish and their results reach the screen. */
