@@ -278,7 +278,7 @@ public class AroundShop_Detail_Activity extends AppCompatActivity implements Vie
                 // coordinates.
                 i.putExtra("latitude",latitude);
                 i.putExtra("longitude",longitude);
-                i.putExtra("add",add);
+                i.putExtra("add",addr);
                 i.putExtra("contact",contact);
                 startActivity(i);
             }

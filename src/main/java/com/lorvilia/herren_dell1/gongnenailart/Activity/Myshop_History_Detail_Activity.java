@@ -240,8 +240,8 @@ public class Myshop_History_Detail_Activity extends Activity {
             tv_pay_kind.setText(pay);
             tv_final_sum.setText(CValue.Comma_won(String.valueOf(sum + discount_sum)) + "원");
 
-            // Images fill the three slots in list order, and only counts of one to three load
-            // anything. A failed load shows myshop_nonearea.
+            // Images fill the three slots in list order; with more than three only the first three
+            // are shown. A failed load shows myshop_nonearea.
             if (imageurl.size() != 0) {
                 if (imageurl.size() == 1) {
                     Glide.with(Myshop_History_Detail_Activity.this).load(imageurl.get(0).getUrl()).error(R.drawable.myshop_nonearea)
@@ -251,7 +251,7 @@ public class Myshop_History_Detail_Activity extends Activity {
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_art_iamge1);
                     Glide.with(Myshop_History_Detail_Activity.this).load(imageurl.get(1).getUrl()).error(R.drawable.myshop_nonearea)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_art_iamge2);
-                } else if (imageurl.size() == 3) {
+                } else if (imageurl.size() >= 3) {
                     Glide.with(Myshop_History_Detail_Activity.this).load(imageurl.get(0).getUrl()).error(R.drawable.myshop_nonearea)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_art_iamge1);
                     Glide.with(Myshop_History_Detail_Activity.this).load(imageurl.get(1).getUrl()).error(R.drawable.myshop_nonearea)
