@@ -31,7 +31,14 @@ public class AccountRoutes {
                 "profileUrl", r.img(u.profile), "agreemarketing", u.agreemarketing);
     }
 
+    /** GET /api/me — my account; with custno of another user: that user's public profile. */
     static void me(Req r) throws Exception {
+        User me = r.user(), u = r.store.users.get(r.q("custno"));
+        if (u != null && u != me) {
+            r.json(obj("id", u.id, "nickname", u.nickname, "profileUrl", r.img(u.profile)));
+            return;
+        }
+        if (r.has("custno") && u == null) throw new Fail(404, "없는 회원입니다.");
         r.json(account(r, r.needUser()));
     }
 

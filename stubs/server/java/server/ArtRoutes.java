@@ -38,6 +38,7 @@ public class ArtRoutes {
         s.route("GET", "/api/collections/{seq}", ArtRoutes::collection);
         s.route("POST", "/api/collections/{seq}", ArtRoutes::collect);
         s.route("DELETE", "/api/collections/{seq}", ArtRoutes::deleteCollection);
+        s.route("PATCH", "/api/collections/{seq}", ArtRoutes::renameCollection);
         s.route("DELETE", "/api/collections/{seq}/art/{artseq}", ArtRoutes::uncollect);
     }
 
@@ -317,6 +318,14 @@ public class ArtRoutes {
     static void uncollect(Req r) throws Exception {
         myCollection(r, r.needUser()).arts.remove(r.path("artseq"));
         r.ok();
+    }
+
+    /** PATCH /api/collections/{seq}?name — renames one of my collections. */
+    static void renameCollection(Req r) throws Exception {
+        Collection c = myCollection(r, r.needUser());
+        if (r.q("name").trim().isEmpty()) throw new Fail(400, "이름을 입력해주세요.");
+        c.name = r.q("name").trim();
+        r.json(obj("result", "1", "seq", c.seq, "name", c.name));
     }
 
     static void deleteCollection(Req r) throws Exception {

@@ -2,6 +2,7 @@ package com.lorvilia.herren_dell1.gongnenailart.Activity;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
@@ -50,6 +51,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ll_around.setOnClickListener(this);
         ll_myshop.setOnClickListener(this);
         ll_notice.setOnClickListener(this);
+        findViewById(R.id.ll_mypage).setOnClickListener(this);
 
         saveLocation();
         fragmentReplace(1);
@@ -98,6 +100,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_around:
                 fragmentReplace(5);
+                break;
+            case R.id.ll_mypage: // 내 프로필 (로그아웃 상태면 로그인 먼저)
+                if (sharedPreferences.getisLogin()) {
+                    startActivity(new Intent(this, Personal_Profile_Activity.class).putExtra("custno", sharedPreferences.getId()));
+                } else {
+                    startActivity(new Intent(this, Login_Activity.class));
+                }
                 break;
         }
     }

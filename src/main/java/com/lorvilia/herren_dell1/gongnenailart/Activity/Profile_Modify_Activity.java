@@ -200,7 +200,7 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
                 // 촬영 후 이미지를 가져옴
                 if(Build.VERSION.SDK_INT >= 24) {
                     mImageUri = createSavename();
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
                 }
                 startActivityForResult(intent, PICK_FROM_CAMERA);
                 break;
@@ -460,10 +460,10 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
         protected Integer doInBackground(String... urls) {
             try {
                 String nickname = URLEncoder.encode(this.nickname,"UTF-8");
-                String my_url = CValue.ME+"?hpno="+phone_num+
+                String my_url = CValue.ME+"?hpno="+URLEncoder.encode(phone_num, "UTF-8")+
                         "&pwd="+URLEncoder.encode(password, "UTF-8")+"&nickname="+nickname+"&role=USER"+
-                        "&email="+email+"&fcm="+ URLEncoder.encode(sharedPreferences.getFCMToken(), "UTF-8")+
-                        "&profile="+response;
+                        "&email="+URLEncoder.encode(email, "UTF-8")+"&fcm="+ URLEncoder.encode(sharedPreferences.getFCMToken(), "UTF-8")+
+                        "&profile="+URLEncoder.encode(response, "UTF-8");
 
                 URL url = new URL(my_url);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();

@@ -8,12 +8,21 @@ public class Mybox_Detail_Model {
     private String seq;
     private boolean check;
 
+    public Mybox_Detail_Model(String image, String seq) {
+        this.image = image;
+        this.seq = seq;
+    }
+
     public String getImage() {
         return image;
     }
 
     public String getSeq() {
         return seq;
+    }
+
+    public boolean isCheck() {
+        return check;
     }
 
     public void setCheck(boolean check) {
