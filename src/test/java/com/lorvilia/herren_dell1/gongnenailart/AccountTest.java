@@ -340,7 +340,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void profileEditRechecksThePasswordAndChangesThePhoneOnlyAfterTheSmsCheck() {
+    public void profileEditRechecksThePasswordAndChangesPhotoAndPhoneOnlyAfterTheSmsCheck() throws Exception {
         login("demo@gong.test");
         Profile_Modify_Re_Activity re = Robolectric.buildActivity(Profile_Modify_Re_Activity.class).setup().get();
         type(re, R.id.et_password, "0000");
@@ -354,6 +354,9 @@ public class AccountTest extends AppTest {
 
         Profile_Modify_Activity a = Robolectric.buildActivity(Profile_Modify_Activity.class, edit).setup().get();
         assertEquals("데모", text(a, R.id.et_nickname));
+        click(a, R.id.iv_gallery);
+        answer(a, started(a, Profile_Gallery_Activity.class), Activity.RESULT_OK, new Intent().putExtra("image", photo()));
+        waitUntil(() -> !server.store.uploads.isEmpty());
         type(a, R.id.et_nickname, "데모2");
         type(a, R.id.et_hpno, "+821011112222");
         click(a, R.id.tv_ok);
@@ -377,6 +380,8 @@ public class AccountTest extends AppTest {
         assertEquals("+821011112222", demo.hpno);
         assertEquals("데모2", demo.nickname);
         assertEquals("1234", demo.pwd);
+        assertEquals(server.store.uploads.values().iterator().next(), demo.profile);
+        assertTrue(prefs().getProfile().endsWith("/images/" + demo.profile));
         assertEquals("데모2", prefs().getNickname());
     }
 

@@ -91,7 +91,7 @@ public class Personal_Profile_Activity extends Activity implements View.OnClickL
 
         init();
         new Get_Profile().execute();
-        new Get_ArtList().execute();
+        new Get_ArtList("art").execute();
     }
 
     private void init() {
@@ -173,11 +173,11 @@ public class Personal_Profile_Activity extends Activity implements View.OnClickL
         tv_tab_mybox.setSelected(!mode.equals("art"));
         tv_none.setVisibility(View.GONE);
         if (mode.equals("art")) {
-            new Get_ArtList().execute();
+            new Get_ArtList("art").execute();
         } else if (mode.equals("mybox")) {
             new Get_Mybox().execute();
         } else {
-            new Get_Mybox_Detail().execute();
+            new Get_ArtList("mybox_detail").execute();
         }
     }
 
@@ -337,17 +337,27 @@ public class Personal_Profile_Activity extends Activity implements View.OnClickL
         }
     }
 
-    //작성한 게시물
+    /**
+     * A grid of arts from a "list" answer: a person's posts (ART_LIST?custno, mode "art") or the
+     * arts in the open collection (COLLECTIONS/{seq}, mode "mybox_detail").
+     */
     private class Get_ArtList extends AsyncTask<String, Void, String> {
+        private String list_mode;
         private ArrayList<Mybox_Detail_Model> items = new ArrayList<>();
+
+        public Get_ArtList(String list_mode) {
+            this.list_mode = list_mode;
+        }
 
         @Override
         protected String doInBackground(String... params) {
             try {
-                URL url = new URL(CValue.ART_LIST + "?custno=" + URLEncoder.encode(custno, "UTF-8") + "&page=1&size=1000");
+                boolean art = list_mode.equals("art");
+                URL url = new URL(art ? CValue.ART_LIST + "?custno=" + URLEncoder.encode(custno, "UTF-8") + "&page=1&size=1000"
+                        : CValue.COLLECTIONS + "/" + mybox_seq);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
-                con.setRequestProperty("GD-Auth-Token", CValue.BASE_TOKEN);
+                con.setRequestProperty("GD-Auth-Token", art ? CValue.BASE_TOKEN : sharedPreferences.getToken());
                 JSONArray list = new JSONObject(read(con)).getJSONArray("list");
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject jsonObj = list.getJSONObject(i);
@@ -362,11 +372,12 @@ public class Personal_Profile_Activity extends Activity implements View.OnClickL
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            art_models.clear();
-            art_models.addAll(items);
-            art_adapter.notifyDataSetChanged();
-            if (mode.equals("art")) {
-                tv_none.setText("게시물이 없습니다.");
+            ArrayList<Mybox_Detail_Model> models = list_mode.equals("art") ? art_models : mybox_detail_models;
+            models.clear();
+            models.addAll(items);
+            (list_mode.equals("art") ? art_adapter : mybox_detail_adapter).notifyDataSetChanged();
+            if (mode.equals(list_mode)) {
+                tv_none.setText(list_mode.equals("art") ? "게시물이 없습니다." : "소장한 아트가 없습니다.");
                 tv_none.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
             }
         }
@@ -410,41 +421,6 @@ public class Personal_Profile_Activity extends Activity implements View.OnClickL
             mybox_adapter.notifyDataSetChanged();
             if (mode.equals("mybox")) {
                 tv_none.setText("소장함이 없습니다.");
-                tv_none.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
-            }
-        }
-    }
-
-    //소장함 안의 아트
-    private class Get_Mybox_Detail extends AsyncTask<String, Void, String> {
-        private ArrayList<Mybox_Detail_Model> items = new ArrayList<>();
-
-        @Override
-        protected String doInBackground(String... params) {
-            try {
-                URL url = new URL(CValue.COLLECTIONS + "/" + mybox_seq);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                con.setRequestMethod("GET");
-                con.setRequestProperty("GD-Auth-Token", sharedPreferences.getToken());
-                JSONArray list = new JSONObject(read(con)).getJSONArray("list");
-                for (int i = 0; i < list.length(); i++) {
-                    JSONObject jsonObj = list.getJSONObject(i);
-                    items.add(new Mybox_Detail_Model(jsonObj.optString("thumburl"), jsonObj.optString("seq")));
-                }
-            } catch (IOException | JSONException e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
-            mybox_detail_models.clear();
-            mybox_detail_models.addAll(items);
-            mybox_detail_adapter.notifyDataSetChanged();
-            if (mode.equals("mybox_detail")) {
-                tv_none.setText("소장한 아트가 없습니다.");
                 tv_none.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
             }
         }
