@@ -6,6 +6,8 @@ import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.NailServer.Fail;
 import server.NailServer.Req;
@@ -18,6 +20,7 @@ public class NoticeRoutes {
 
     public static void register(NailServer s) {
         s.route("GET", "/api/push", NoticeRoutes::pushes);
+        s.route("POST", "/api/push", NoticeRoutes::shopNotice);
         s.route("GET", "/api/notice", NoticeRoutes::questions);
         s.route("POST", "/api/notice", NoticeRoutes::ask);
         s.route("POST", "/api/notice/{seq}/answer", NoticeRoutes::answer);
@@ -40,6 +43,33 @@ public class NoticeRoutes {
     }
 
     /**
+     * POST /api/push?shopno&body&linkkind&linkvalue — a shop's notice (a stand-in admin call): a
+     * kind-20 notice for every member of the shop, its push printed (sent to the topic shopno).
+     */
+    static void shopNotice(Req r) throws Exception {
+        Store.Shop shop = r.store.shops.get(r.q("shopno"));
+        if (shop == null) throw new Fail(404, "없는 샵입니다.");
+        if (r.q("body").trim().isEmpty()) throw new Fail(400, "내용을 입력해주세요.");
+        List<String> members = new ArrayList<>();
+        for (Store.Membership m : r.store.memberships) if (m.shopno.equals(shop.shopno) && !members.contains(m.user)) members.add(m.user);
+        String linkkind = r.has("linkkind") ? r.q("linkkind") : "shop";
+        String linkvalue = r.has("linkvalue") ? r.q("linkvalue") : shop.shopno;
+        Store.Art art = "art".equals(linkkind) ? r.store.art(linkvalue) : null;
+        String img = art == null || art.images.isEmpty() ? "" : art.images.get(0);
+        for (String user : members) r.store.notify(user, "20", shop.shopno, r.q("body"), img, linkkind, linkvalue, "myshopyn");
+        r.json(obj("result", "1", "count", String.valueOf(members.size())));
+    }
+
+    /** An answer's HTML with each relative image source made an absolute URL of this server. */
+    static String html(Req r, String content) {
+        Matcher m = Pattern.compile("(<img[^>]*?src=[\"'])([^\"']*)").matcher(content);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(m.group(1) + r.img(m.group(2))));
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    /**
      * GET /api/notice?kind=qna — the user's questions, newest first: title, content, writedate,
      * state (number: 0 open, 10 answered), category, and "comment": [{content, writedate}] answers.
      */
@@ -51,7 +81,7 @@ public class NoticeRoutes {
             Qna q = r.store.qnas.get(i);
             if (!q.user.equals(me.id)) continue;
             JSONArray answers = new JSONArray();
-            for (String[] a : q.answers) answers.put(obj("content", a[0], "writedate", a[1]));
+            for (String[] a : q.answers) answers.put(obj("content", html(r, a[0]), "writedate", a[1]));
             list.put(obj("seq", q.seq, "category", q.category, "title", q.title, "content", q.content, "writedate", q.date,
                     "state", q.answers.isEmpty() ? 0 : 10, "comment", answers));
         }

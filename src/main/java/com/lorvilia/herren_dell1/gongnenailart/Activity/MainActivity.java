@@ -2,6 +2,7 @@ package com.lorvilia.herren_dell1.gongnenailart.Activity;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Home;
+import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Notice;
 import com.lorvilia.herren_dell1.gongnenailart.R;
 import com.lorvilia.herren_dell1.gongnenailart.Util.SharedPreferences;
 
@@ -53,6 +55,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         saveLocation();
         fragmentReplace(1);
+
+        // Opened from a push (Fcm/FirebaseMessagingService): the linked art or shop, as Fragment_Notice does.
+        String linkKind = getIntent().getStringExtra("linkKind");
+        if ("shop".equals(linkKind)) {
+            Intent i = new Intent(this, Shop_Detail_Activity.class);
+            i.putExtra("shopno", getIntent().getStringExtra("linkValue"));
+            startActivity(i);
+        } else if ("art".equals(linkKind)) {
+            Intent art = new Intent(this, Detail_Activity.class);
+            art.putExtra("seq", getIntent().getStringExtra("linkValue"));
+            startActivity(art);
+        }
     }
 
     // The screens read the device's position from the stored latitude/longitude.
@@ -107,6 +121,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (index) {
             case 1:
                 fragment = new Fragment_Home();
+                break;
+            case 4:
+                fragment = new Fragment_Notice();
                 break;
         }
         if (fragment == null) {

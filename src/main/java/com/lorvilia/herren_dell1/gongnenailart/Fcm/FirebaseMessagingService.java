@@ -71,8 +71,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         intent.putExtra("linkKind", linkKind);
         intent.putExtra("shopurl", imgUrl);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this pending intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this pending intent fire only once; a request code of its own and
+        // FLAG_UPDATE_CURRENT keep each push's extras (else a newer push opens the previous one's).
+        PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseMessagingService.this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager  = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -112,8 +113,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Bitmap largeBitmap = getBitmapFromURL(image);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // SMS links keep the big-text style. Every other kind replaces it with the picture
-            // style.
-            if(!linkKind.equals("SMS")){
+            // style when its image loaded.
+            if(!linkKind.equals("SMS") && largeBitmap != null){
                 Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(notificationBuilder);
                 bigPictureStyle.setBigContentTitle(content);
                 bigPictureStyle.setSummaryText(title);

@@ -13,6 +13,13 @@ public class QnA_Model {
     public ArrayList<String> comment = new ArrayList<>();
     public ArrayList<String> date = new ArrayList<>();
 
+    public QnA_Model(String title, String content, String writedate, int state) {
+        this.title = title;
+        this.content = content;
+        this.writedate = writedate;
+        this.state = state;
+    }
+
     public String getTitle() {
         return title;
     }
