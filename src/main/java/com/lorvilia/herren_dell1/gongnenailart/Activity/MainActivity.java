@@ -17,6 +17,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Home;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_MyShop;
+import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Notice;
 import com.lorvilia.herren_dell1.gongnenailart.R;
 import com.lorvilia.herren_dell1.gongnenailart.Util.SharedPreferences;
 
@@ -56,6 +57,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         saveLocation();
         fragmentReplace(1);
+
+        // Opened from a push (Fcm/FirebaseMessagingService): the linked art or shop, as Fragment_Notice does.
+        String linkKind = getIntent().getStringExtra("linkKind");
+        if ("shop".equals(linkKind)) {
+            Intent i = new Intent(this, Shop_Detail_Activity.class);
+            i.putExtra("shopno", getIntent().getStringExtra("linkValue"));
+            startActivity(i);
+        } else if ("art".equals(linkKind)) {
+            Intent art = new Intent(this, Detail_Activity.class);
+            art.putExtra("seq", getIntent().getStringExtra("linkValue"));
+            startActivity(art);
+        }
     }
 
     // The screens read the device's position from the stored latitude/longitude.
@@ -120,6 +133,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 3:
                 fragment = new Fragment_MyShop();
+                break;
+            case 4:
+                fragment = new Fragment_Notice();
                 break;
         }
         if (fragment == null) {
