@@ -13,6 +13,17 @@ public class Plaza_Model {
     private String profileurl;
     private String seq;
 
+    public Plaza_Model(String image_url, String custname, String date, String like_count, String comment_count, String likeyn, String profileurl, String seq) {
+        this.image_url = image_url;
+        this.custname = custname;
+        this.date = date;
+        this.like_count = like_count;
+        this.comment_count = comment_count;
+        this.likeyn = likeyn;
+        this.profileurl = profileurl;
+        this.seq = seq;
+    }
+
     public String getImage_url() {
         return image_url;
     }

@@ -6,6 +6,10 @@ package com.lorvilia.herren_dell1.gongnenailart.Model;
 public class RecentData_Model {
     private String tag;
 
+    public RecentData_Model(String tag) {
+        this.tag = tag;
+    }
+
     public String getTag() {
         return tag;
     }
