@@ -34,8 +34,25 @@ public abstract class AppTest {
             URL.setURLStreamHandlerFactory(p -> "http".equals(p) ? new com.android.okhttp.HttpHandler() : null);
         } catch (Error alreadySet) {
         }
+        keepPicassoFromInstallingAResponseCache();
         server = NailServer.start(0);
         CValue.setServer("http://localhost:" + server.port());
+    }
+
+    /**
+     * Host: Picasso installs Android's HttpResponseCache on its first load, Robolectric's cache has
+     * no delegate, and Android's HTTP handler then fails on every connection. Picasso is told its
+     * cache is there already, and no cache is left installed.
+     */
+    private static void keepPicassoFromInstallingAResponseCache() {
+        try {
+            java.lang.reflect.Field cache = com.squareup.picasso.UrlConnectionDownloader.class.getDeclaredField("cache");
+            cache.setAccessible(true);
+            cache.set(null, new Object());
+            java.net.ResponseCache.setDefault(null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @After

@@ -18,6 +18,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Home;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_MyShop;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Notice;
+import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Plaza;
 import com.lorvilia.herren_dell1.gongnenailart.R;
 import com.lorvilia.herren_dell1.gongnenailart.Util.SharedPreferences;
 
@@ -130,6 +131,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (index) {
             case 1:
                 fragment = new Fragment_Home();
+                break;
+            case 2:
+                fragment = new Fragment_Plaza();
                 break;
             case 3:
                 fragment = new Fragment_MyShop();
