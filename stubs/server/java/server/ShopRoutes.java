@@ -89,13 +89,14 @@ public class ShopRoutes {
         Shop s = new Shop();
         s.shopno = "U" + r.store.nextSeq();
         s.seq = r.store.shops.size() + 1;
-        s.listed = false; // waits for review
+        s.listed = true; // listed at once, as a "U…" shop
         s.name = r.q("name").trim();
         s.addr = r.q("addr");
         String[] words = s.addr.trim().split("\\s+");
         s.sido = words[0];
         s.gungu = words.length > 1 ? words[1] : "";
         s.addrdetail = r.q("addrdetail");
+        ShopSearchRoutes.locate(r.store, s);
         s.contact = r.q("contact");
         s.mainContact = s.contact.isEmpty() ? "없음" : s.contact;
         s.ownername = r.q("ownername");

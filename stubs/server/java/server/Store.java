@@ -50,6 +50,12 @@ public class Store {
         public int seq;
     }
 
+    /** A road address of the address book (Find_Address_Activity) with its coordinates. */
+    public static class Address {
+        public String addr = "";
+        public double latitude, longitude;
+    }
+
     public static class Menu {
         public String kind = "", name = "", amt = "";
     }
@@ -134,6 +140,7 @@ public class Store {
     public final Map<String, String> tokens = new HashMap<>(); // token -> user id
     public final Map<String, List<String>> categories = new LinkedHashMap<>(); // group -> labels
     public final Map<String, Shop> shops = new LinkedHashMap<>();
+    public final List<Address> addresses = new ArrayList<>();
     public final Map<String, Art> arts = new LinkedHashMap<>();
     public final List<Comment> comments = new ArrayList<>();
     public final Map<String, Collection> collections = new LinkedHashMap<>();
@@ -187,6 +194,7 @@ public class Store {
             for (JSONObject m : objs(o.optJSONArray("menus"))) sh.menus.add(fill(new Menu(), m));
             shops.put(sh.shopno, sh);
         }
+        for (JSONObject o : objs(j.optJSONArray("addresses"))) addresses.add(fill(new Address(), o));
         for (JSONObject o : objs(j.optJSONArray("arts"))) {
             Art a = fill(new Art(), o);
             if (a.custno.isEmpty()) a.custno = a.shopno; // a shop's art is written by the shop

@@ -220,11 +220,12 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
                 // result comes back through the returned Intent.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mImageUri=createSavename();
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT,mImageCaptureUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT,mImageUri);
 
                 }
                startActivityForResult(intent, 1);
                 break;
+            case R.id.iv_gallery:
             case R.id.ll_gallery:
                 // count is how many of the three slots are still free. For example, one image
                 // gives 2. With three images the gallery is not opened.
@@ -315,9 +316,9 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
                     break;
                 case 2:
                     if (data != null) {
-                        // The gallery returns the full selection, and it replaces the whole images
-                        // list. It is not appended to the list.
-                        images = (List<Image_Model>) data.getSerializableExtra("images");
+                        // The gallery returns its selection, and it is added after the images
+                        // already chosen.
+                        images.addAll((List<Image_Model>) data.getSerializableExtra("images"));
                         createImageSelected();
                     }
                     break;

@@ -156,7 +156,7 @@ public class Shop_Gallery_Activity extends Activity implements View.OnClickListe
 
             // When nothing is selected, the tapped photo becomes selected and OK is enabled.
             // Otherwise, tapping a selected photo clears it and disables OK, and tapping an
-            // unselected one adds it to the selection.
+            // unselected one adds it to the selection while fewer than "count" are selected.
             if (galleryAdapter.getSelectedPhotoList().size() == 0) {
 
                 photoVO.setSelected(true);
@@ -169,7 +169,7 @@ public class Shop_Gallery_Activity extends Activity implements View.OnClickListe
                     gallery_count =0;
                     photoVO.setSelected(false);
                     tv_ok.setSelected(false);
-                } else {
+                } else if (galleryAdapter.getSelectedPhotoList().size() < getIntent().getIntExtra("count", 3)) {
 
                     photoVO.setSelected(true);
 
