@@ -550,6 +550,8 @@ public class Around_Google_Map_Activity extends FragmentActivity implements OnMa
                     ,around_models.get(i).getDistance(),around_models.get(i).getProcname(),around_models.get(i).getProcamt()
             ));
         }
+        // setRenderer above already clustered the still empty manager: cluster the shops now.
+        mClusterManager.cluster();
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Around;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Home;
 import com.lorvilia.herren_dell1.gongnenailart.R;
 import com.lorvilia.herren_dell1.gongnenailart.Util.SharedPreferences;
@@ -107,6 +108,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (index) {
             case 1:
                 fragment = new Fragment_Home();
+                break;
+            case 5:
+                fragment = new Fragment_Around();
                 break;
         }
         if (fragment == null) {

@@ -298,8 +298,10 @@ public class Fragment_Around extends Fragment implements View.OnClickListener {
                                         // the old ones.
                                         around_models.clear();
                                         // Passes "" instead of the location field, so this reload
-                                        // searches by coordinates. The field keeps any earlier
-                                        // area for later category reloads.
+                                        // searches by coordinates. The picked area and the empty
+                                        // radius are dropped too, so later category reloads do the same.
+                                        Fragment_Around.this.location = "";
+                                        distance = "1.5";
                                         new Get_AroundShop(page, size, distance, "", latitude, longitude, "").execute();
                                     }
                                 }

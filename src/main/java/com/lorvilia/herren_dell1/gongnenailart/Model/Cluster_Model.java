@@ -28,4 +28,24 @@ public class Cluster_Model {
     public String getShopno() {
         return shopno;
     }
+
+    public String getProcname() {
+        return procname;
+    }
+
+    public String getProcamt() {
+        return procamt;
+    }
+
+    public String getShop_name() {
+        return shop_name;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
+
+    public String getAddress() {
+        return address;
+    }
 }
