@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Around;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Home;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_MyShop;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Notice;
@@ -140,6 +141,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 4:
                 fragment = new Fragment_Notice();
+                break;
+            case 5:
+                fragment = new Fragment_Around();
                 break;
         }
         if (fragment == null) {
