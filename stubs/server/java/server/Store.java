@@ -122,6 +122,11 @@ public class Store {
         public String seq, user, kind, from = "", body = "", img = "", linkkind = "", linkvalue = "", date;
     }
 
+    /** A user's report of an art, for the operator to review. */
+    public static class Report {
+        public String seq, artseq, user, content = "", date;
+    }
+
     public static class Qna {
         public String seq, user, category = "", title = "", content = "", date;
         /** {content, date} pairs */
@@ -140,6 +145,7 @@ public class Store {
     public final List<Membership> memberships = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
     public final List<Qna> qnas = new ArrayList<>();
+    public final List<Report> reports = new ArrayList<>();
     public final Map<String, String> uploads = new HashMap<>(); // upload id -> image name
     public final Map<String, String> smsCodes = new HashMap<>(); // phone digits -> last code
     final Map<String, byte[]> uploadedImages = new HashMap<>();

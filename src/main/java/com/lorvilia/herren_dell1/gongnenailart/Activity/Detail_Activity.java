@@ -243,7 +243,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                 i.putExtra("myLike", myLike);
                 i.putExtra("myCollection", myCollection);
                 i.putExtra("seq", plaza_shop_detail_models.get(position).getSeq());
-                i.putExtra("myCollectionsSeq", myCollectionSeq);
+                i.putExtra("myCollectionSeq", myCollectionSeq);
                 startActivity(i);
             }
         });
@@ -591,6 +591,10 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
             case 4000:
                 // Result 4000 carries a comment's content and seq. Non-empty content loads that
                 // comment into the box in edit mode, and empty content ends edit mode and reloads.
+                // A sheet closed without a result returns no data and leaves the box alone.
+                if (data == null) {
+                    break;
+                }
                 if (!data.getStringExtra("content").equals("")) {
                     et_comment.setText(data.getStringExtra("content"));
                     comment_seq = data.getStringExtra("seq");
