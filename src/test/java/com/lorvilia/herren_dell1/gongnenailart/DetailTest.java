@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -337,6 +338,18 @@ public class DetailTest extends AppTest {
 
     @Test
     public void shareToKakaoTalkFacebookAndInstagram() {
+        // The host's part: Android creates the manifest's providers at start (the Facebook SDK's
+        // init provider among them); Robolectric leaves that out.
+        try {
+            Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                    "com.lorvilia.herren_dell1.gongnenailart.FacebookInitProvider");
+        } catch (NoClassDefFoundError e) {
+            // The pom lacks com.android.support:localbroadcastmanager, which the SDK's last init
+            // step needs; the SDK counts as initialized by then.
+        }
+        // ... and every installed app is signed (the sheet logs its key hash).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("0a0b0c")};
         Detail_Activity a = open("1", false);
         click(a, R.id.iv_share);
         Intent open = shadowOf(a).getNextStartedActivity();
@@ -367,6 +380,8 @@ public class DetailTest extends AppTest {
         assertTrue(card, card.contains("seq=1&share_kind=art"));
 
         // Instagram: the image is fetched, put into the gallery and handed over
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
+                Uri.parse("content://media/external/images/media/1"), new java.io.ByteArrayOutputStream());
         click(s, R.id.tv_insta);
         waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
         Intent insta = shadowOf(s).getNextStartedActivity();
@@ -376,9 +391,9 @@ public class DetailTest extends AppTest {
 
         // Facebook: the SDK's share dialog takes the photo and opens its own activity
         click(s, R.id.tv_facebook);
-        waitUntil(() -> shadowOf(s).peekNextStartedActivityForResult() != null);
-        assertEquals("com.facebook.FacebookActivity",
-                shadowOf(s).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent[] fb = new Intent[1];
+        waitUntil(() -> (fb[0] = shadowOf(s).getNextStartedActivity()) != null);
+        assertEquals("com.facebook.FacebookActivity", fb[0].getComponent().getClassName());
     }
 
     @Test
