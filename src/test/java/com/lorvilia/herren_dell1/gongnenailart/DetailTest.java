@@ -379,7 +379,9 @@ public class DetailTest extends AppTest {
         assertTrue(card, card.contains("likes 2, comments 3"));
         assertTrue(card, card.contains("seq=1&share_kind=art"));
 
-        // Instagram: the image is fetched, put into the gallery and handed over
+        // Instagram: the image is fetched, put into the gallery and handed over. Robolectric's
+        // gallery can't close a file descriptor on JDK 17 without --add-opens java.base/java.io,
+        // so the first new gallery row is written to memory.
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
                 Uri.parse("content://media/external/images/media/1"), new java.io.ByteArrayOutputStream());
         click(s, R.id.tv_insta);
