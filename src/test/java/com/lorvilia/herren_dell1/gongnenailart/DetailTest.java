@@ -340,13 +340,8 @@ public class DetailTest extends AppTest {
     public void shareToKakaoTalkFacebookAndInstagram() {
         // The host's part: Android creates the manifest's providers at start (the Facebook SDK's
         // init provider among them); Robolectric leaves that out.
-        try {
-            Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
-                    "com.lorvilia.herren_dell1.gongnenailart.FacebookInitProvider");
-        } catch (NoClassDefFoundError e) {
-            // The pom lacks com.android.support:localbroadcastmanager, which the SDK's last init
-            // step needs; the SDK counts as initialized by then.
-        }
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.lorvilia.herren_dell1.gongnenailart.FacebookInitProvider");
         // ... and every installed app is signed (the sheet logs its key hash).
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("0a0b0c")};
@@ -379,11 +374,7 @@ public class DetailTest extends AppTest {
         assertTrue(card, card.contains("likes 2, comments 3"));
         assertTrue(card, card.contains("seq=1&share_kind=art"));
 
-        // Instagram: the image is fetched, put into the gallery and handed over. Robolectric's
-        // gallery can't close a file descriptor on JDK 17 without --add-opens java.base/java.io,
-        // so the first new gallery row is written to memory.
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
-                Uri.parse("content://media/external/images/media/1"), new java.io.ByteArrayOutputStream());
+        // Instagram: the image is fetched, put into the gallery and handed over.
         click(s, R.id.tv_insta);
         waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
         Intent insta = shadowOf(s).getNextStartedActivity();

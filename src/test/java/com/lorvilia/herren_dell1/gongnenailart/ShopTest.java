@@ -259,8 +259,9 @@ public class ShopTest extends AppTest {
         // no shops: the around tab is asked for
         login("mina@gong.test");
         RecordingMain none = Robolectric.buildActivity(RecordingMain.class).setup().get();
-        myShopTab(none);
+        none.findViewById(R.id.ll_myshop).performClick();
         waitUntil(() -> none.asked.contains(5));
+        assertTrue(none.findViewById(R.id.iv_around).isSelected());
         assertFalse(new SharedPreferences(none).getisMyshop());
     }
 
@@ -295,6 +296,9 @@ public class ShopTest extends AppTest {
     }
 
     private static View historyTab(Shop_Detail_Activity a) {
+        // The info tab's answer is shown first: it needs the tab still on screen.
+        View info = a.getFragmentManager().findFragmentById(R.id.frame_shop).getView();
+        waitUntil(() -> !text(info, R.id.tv_address).isEmpty());
         a.findViewById(R.id.frame_shop_use_history).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_shop_use_history).getVisibility());
