@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.lorvilia.herren_dell1.gongnenailart.Activity.MainActivity;
+import com.lorvilia.herren_dell1.gongnenailart.Adapter.Home_GridView_Adapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +36,9 @@ public class StartExample {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("Home tab: " + grid.getAdapter().getItemCount() + " arts in the grid");
+        Home_GridView_Adapter arts = (Home_GridView_Adapter) grid.getAdapter();
+        for (int i = 0; i < arts.getItemCount(); i++) {
+            System.out.println("  art " + arts.getItem(i).getSeq() + ": " + arts.getItem(i).getImage_url());
+        }
     }
 }
