@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's REST server (the real backend cannot be had): see stubs/server and the README. */
 package server;
 
 import static server.NailServer.obj;
