@@ -68,10 +68,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.PhotoVie
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.OnItemClick(holder, holder.getAdapterPosition());
+                    onItemClick(onItemClickListener, holder, holder.getAdapterPosition());
                 }
             }
         });
+    }
+
+    // 프로필 갤러리는 OnItemClick 으로 넘긴다.
+    protected void onItemClick(OnItemClickListener listener, PhotoViewHolder holder, int position) {
+        listener.OnItemClick(holder, position);
     }
 
     @Override
