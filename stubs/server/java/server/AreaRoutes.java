@@ -11,7 +11,7 @@ import java.util.TreeSet;
 import server.NailServer.Req;
 import server.Store.Shop;
 
-/** Area lists for the area picker (SHOP_LIST + "/area"), taken from the listed shops. */
+/** Area lists for the area picker (SHOP_LIST + "/area"), taken from the shops. */
 public class AreaRoutes {
 
     public static void register(NailServer s) {
@@ -19,14 +19,13 @@ public class AreaRoutes {
     }
 
     /**
-     * GET /api/shops/area?sido= — without sido: every sido that has a listed shop; with sido: the
+     * GET /api/shops/area?sido= — without sido: every sido that has a shop; with sido: the
      * gungu of that sido that have one. Sorted by name; each row also counts its shops.
      */
     static void areas(Req r) throws Exception {
         String sido = r.q("sido").trim();
         Set<String> names = new TreeSet<>();
         for (Shop s : r.store.shops.values()) {
-            if (!s.listed) continue;
             if (sido.isEmpty()) names.add(s.sido);
             else if (s.sido.equals(sido)) names.add(s.gungu);
         }
@@ -35,7 +34,7 @@ public class AreaRoutes {
         for (String name : names) {
             int count = 0;
             for (Shop s : r.store.shops.values()) {
-                if (s.listed && (sido.isEmpty() ? s.sido.equals(name) : s.sido.equals(sido) && s.gungu.equals(name))) count++;
+                if (sido.isEmpty() ? s.sido.equals(name) : s.sido.equals(sido) && s.gungu.equals(name)) count++;
             }
             list.put(obj("name", name, "shopcnt", String.valueOf(count)));
         }

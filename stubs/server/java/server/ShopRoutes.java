@@ -24,7 +24,6 @@ import server.Store.User;
 public class ShopRoutes {
 
     public static void register(NailServer s) {
-        s.route("GET", "/api/shops", ShopRoutes::list);
         s.route("POST", "/api/shops/", ShopRoutes::add);
         s.route("POST", "/api/shops", ShopRoutes::add);
         s.route("GET", "/api/shops/{shopno}", ShopRoutes::header);
@@ -64,7 +63,6 @@ public class ShopRoutes {
         String loc = r.q("location").trim().replaceAll("\\s+", " ");
         List<Shop> found = new ArrayList<>();
         for (Shop s : r.store.shops.values()) {
-            if (!s.listed) continue;
             if (!loc.isEmpty() ? !(s.sido + " " + s.gungu).startsWith(loc) && !s.addr.startsWith(loc)
                     : km != null && lat != null && lng != null && Store.distanceKm(lat, lng, s.latitude, s.longitude) > km) continue;
             found.add(s);
@@ -90,7 +88,6 @@ public class ShopRoutes {
         Shop s = new Shop();
         s.shopno = "U" + r.store.nextSeq();
         s.seq = r.store.shops.size() + 1;
-        s.listed = true; // listed at once, as a "U…" shop
         s.name = r.q("name").trim();
         s.addr = r.q("addr");
         String[] words = s.addr.trim().split("\\s+");
@@ -150,7 +147,6 @@ public class ShopRoutes {
         Shop s = needShop(r);
         JSONArray art = new JSONArray();
         for (Art a : r.store.artsOf(s.shopno)) art.put(obj("seq", a.seq, "url", ArtRoutes.thumb(r, a)));
-        if (art.length() == 0) for (String i : s.images) art.put(obj("seq", "", "url", r.img(i)));
         JSONArray menus = new JSONArray();
         for (Menu m : s.menus) menus.put(obj("kind", m.kind, "name", m.name, "amt", m.amt));
         Object price = s.menus.isEmpty() ? "" : obj("kind", s.menus.get(0).kind, "amt", s.menus.get(0).amt);

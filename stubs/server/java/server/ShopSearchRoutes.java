@@ -40,11 +40,11 @@ public class ShopSearchRoutes {
         return true;
     }
 
-    /** GET /api/shops?name= — listed shops whose name holds the words, in registration order. */
+    /** GET /api/shops?name= — shops whose name holds the words, in registration order. */
     static void search(Req r) throws Exception {
         JSONArray list = new JSONArray();
         for (Shop s : r.store.shops.values()) {
-            if (!s.listed || !matches(s.name, r.q("name"))) continue;
+            if (!matches(s.name, r.q("name"))) continue;
             Menu m = s.menus.isEmpty() ? new Menu() : s.menus.get(0);
             list.put(obj("shopno", s.shopno, "name", s.name, "area", (s.sido + " " + s.gungu).trim(), "address", s.addr,
                     "logourl", r.img(s.logo), "procname", m.name, "prockind", m.kind, "procamt", m.amt, "contact", s.contact));

@@ -44,8 +44,6 @@ public class Store {
         public String shopno, name, sido = "", gungu = "", addr = "", addrdetail = "", contact = "", mainContact = "",
                 logo = "", busitime = "", offday = "", ownername = "", ownerhpno = "", adinfoyn = "", requestedBy = "", date = "";
         public double latitude, longitude;
-        /** false for shops registered through the app and waiting for review: not in the around list. */
-        public boolean listed = true;
         public final List<Menu> menus = new ArrayList<>();
         public final List<String> images = new ArrayList<>();
         public int seq;

@@ -30,14 +30,12 @@ public abstract class TagAdapter<T> {
 
     public abstract View getView(FlowLayout parent, int position, T t);
 
-    /** Called when the tag at position becomes selected; marks its view selected. */
+    /** Called when the tag at position becomes selected; the view is left as it is. */
     public void onSelected(int position, View view) {
-        view.setSelected(true);
     }
 
-    /** Called when the tag at position stops being selected; clears its view's selected state. */
+    /** Called when the tag at position stops being selected; the view is left as it is. */
     public void unSelected(int position, View view) {
-        view.setSelected(false);
     }
 
     /** Rebuilds the tags of the layout this adapter is set on (selection is cleared). */

@@ -147,9 +147,15 @@ public class DetailTest extends AppTest {
 
     @Test
     public void deepLinkOpensPersonalArtAndItsWriter() {
+        // a shop's art first: the personal art after it shows none of the shop's header
+        open("1", false).finish();
         Uri link = Uri.parse("gongnenailart://detail?seq=9");
         Detail_Activity a = open(new Intent(Intent.ACTION_VIEW, link));
         assertEquals("데모", text(a, R.id.tv_name));
+        assertEquals("", text(a, R.id.tv_addr));
+        assertEquals("", text(a, R.id.tv_whattimeago));
+        click(a, R.id.iv_share);
+        assertEquals("데모", shadowOf(a).getNextStartedActivity().getStringExtra("name"));
         assertEquals("디자인2개", text(a, R.id.tv_artcnt));
         assertEquals(View.GONE, a.findViewById(R.id.horizontalListView).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tv_dot).getVisibility());
@@ -382,7 +388,7 @@ public class DetailTest extends AppTest {
         assertEquals("com.instagram.android", insta.getPackage());
         assertNotNull(insta.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // Facebook: the SDK's share dialog takes the photo and opens its own activity
+        // Facebook: the app hands the art's photo share to the SDK, which starts its activity
         click(s, R.id.tv_facebook);
         Intent[] fb = new Intent[1];
         waitUntil(() -> (fb[0] = shadowOf(s).getNextStartedActivity()) != null);

@@ -1,9 +1,11 @@
 package com.lorvilia.herren_dell1.gongnenailart;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import server.NailServer;
@@ -152,6 +155,9 @@ public class NoticeTest extends AppTest {
         // mina likes demo's art 10: the server prints the push with the art's image
         assertEquals(200, post("/api/arts/10/likes?seq=10", "mina@gong.test"));
         FirebaseMessagingService service = Robolectric.buildService(FirebaseMessagingService.class).create().get();
+        // the wake lock it takes before notifying needs the permission on a device
+        assertTrue(Arrays.asList(service.getPackageManager().getPackageInfo(service.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.WAKE_LOCK));
         service.onMessageReceived(printedPush("좋아합니다"));
 
         Notification withImage = latestNotification();
@@ -162,14 +168,14 @@ public class NoticeTest extends AppTest {
         assertEquals(Detail_Activity.class.getName(), art.getComponent().getClassName());
         assertEquals("10", art.getStringExtra("seq"));
 
-        // a later shop notice without an image: big text, and its own extras on the tap
+        // a later shop notice without an image: the picture style without a picture, and its own extras on the tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(200, post("/api/push?shopno=S1001&body=" + java.net.URLEncoder.encode("[젤리네일 강남점] 이번 주 휴무", "UTF-8"), null));
         service.onMessageReceived(printedPush("이번 주 휴무"));
         Notification withoutImage = latestNotification();
-        assertEquals(Notification.BigTextStyle.class.getName(), withoutImage.extras.getString(Notification.EXTRA_TEMPLATE));
+        assertEquals(Notification.BigPictureStyle.class.getName(), withoutImage.extras.getString(Notification.EXTRA_TEMPLATE));
         assertNull(shadowOf(withoutImage).getBigPicture());
-        assertEquals("[젤리네일 강남점] 이번 주 휴무", shadowOf(withoutImage).getBigText().toString());
+        assertEquals("[젤리네일 강남점] 이번 주 휴무", shadowOf(withoutImage).getContentText().toString());
         Intent shop = openFrom(withoutImage);
         assertEquals(Shop_Detail_Activity.class.getName(), shop.getComponent().getClassName());
         assertEquals("S1001", shop.getStringExtra("shopno"));

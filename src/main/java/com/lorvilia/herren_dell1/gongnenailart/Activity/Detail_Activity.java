@@ -764,6 +764,10 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                     custno = artObject.optString("custno"); //아트 쓴 사람 고유 번호
 
 
+                    // The shop fields are static: clear them, so an art without a shop shows none.
+                    whattimeago = null;
+                    name = null;
+                    addr = null;
                     if (!shop.equals("")) {
                         JSONObject shopObject = new JSONObject(shop);
 

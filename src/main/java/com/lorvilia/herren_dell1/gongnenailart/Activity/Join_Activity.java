@@ -301,7 +301,7 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
                 Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
                 if(Build.VERSION.SDK_INT >= 24){
                     mImageUri = createSavename();
-                    i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+                    i.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
                 }
                 // Request code 1 must match the camera case in onActivityResult.
                 startActivityForResult(i, 1);

@@ -117,12 +117,13 @@ public class Plaza_Write_Activity extends Activity implements View.OnClickListen
         tv_tag_ok.setOnClickListener(this);
         tv_send.setOnClickListener(this);
 
-        // The layout has already toggled the chip, so the chip's state is what the model keeps.
+        // Each tap toggles the model's flag, and the chip shows it.
         flowlayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 Home_Category_Model home_category_model = home_category_models.get(position);
-                home_category_model.setSelected(view.isSelected());
+                home_category_model.setSelected(!home_category_model.isSelected());
+                view.setSelected(home_category_model.isSelected());
                 for (int i = home_categoryDetail_models.size() - 1; i >= 0; i--) {
                     if (home_categoryDetail_models.get(i).getContent().equals(home_category_model.getContent())) {
                         home_categoryDetail_models.remove(i);

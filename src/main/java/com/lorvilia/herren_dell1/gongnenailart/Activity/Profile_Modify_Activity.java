@@ -200,7 +200,7 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
                 // 촬영 후 이미지를 가져옴
                 if(Build.VERSION.SDK_INT >= 24) {
                     mImageUri = createSavename();
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
                 }
                 startActivityForResult(intent, PICK_FROM_CAMERA);
                 break;

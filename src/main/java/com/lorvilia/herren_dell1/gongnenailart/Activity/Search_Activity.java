@@ -108,11 +108,13 @@ public class Search_Activity extends Activity implements View.OnClickListener {
         home_categoryDetail_models = new ArrayList<>();
         search_adapter = new Search_Adapter(this, home_categoryDetail_models);
         flowlayout_category.setAdapter(search_adapter);
-        // The layout has already toggled the chip, so the chip's state is what the model keeps.
+        // Each tap toggles the model's flag, and the chip shows it.
         flowlayout_category.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                home_categoryDetail_models.get(position).setSelected(view.isSelected());
+                Home_CategoryDetail_Model model = home_categoryDetail_models.get(position);
+                model.setSelected(!model.getSelected());
+                view.setSelected(model.getSelected());
                 return true;
             }
         });

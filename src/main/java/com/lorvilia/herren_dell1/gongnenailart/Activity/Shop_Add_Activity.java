@@ -220,7 +220,7 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
                 // result comes back through the returned Intent.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mImageUri=createSavename();
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT,mImageUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT,mImageCaptureUri);
 
                 }
                startActivityForResult(intent, 1);

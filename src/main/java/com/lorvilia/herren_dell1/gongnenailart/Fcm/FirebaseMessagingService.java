@@ -113,8 +113,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Bitmap largeBitmap = getBitmapFromURL(image);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // SMS links keep the big-text style. Every other kind replaces it with the picture
-            // style when its image loaded.
-            if(!linkKind.equals("SMS") && largeBitmap != null){
+            // style.
+            if(!linkKind.equals("SMS")){
                 Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(notificationBuilder);
                 bigPictureStyle.setBigContentTitle(content);
                 bigPictureStyle.setSummaryText(title);

@@ -97,8 +97,4 @@ public class SharedPreferences {
     public String getFCMToken() {
         return get("fcmToken");
     }
-
-    public void setFCMToken(String fcmToken) {
-        put("fcmToken", fcmToken);
-    }
 }
