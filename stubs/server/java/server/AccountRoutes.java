@@ -43,7 +43,7 @@ public class AccountRoutes {
         r.json(account(r, r.needUser()));
     }
 
-    /** POST /api/me?email&pwd&nickname&hpno&agreemarketing&profile — sign-up; 409 for a taken email or nickname. */
+    /** POST /api/me, form body email&pwd&nickname&hpno&agreemarketing&profile — sign-up; 409 for a taken email or nickname. */
     static void signUp(Req r) throws Exception {
         Store st = r.store;
         String email = r.q("email").trim(), nickname = r.q("nickname").trim();
@@ -86,7 +86,7 @@ public class AccountRoutes {
         r.json(obj("nickname", me.nickname, "profileUrl", r.img(me.profile), "token", st.tokenFor(me)));
     }
 
-    /** POST /api/login?email&pwd — 200 with the account, 401 otherwise. */
+    /** POST /api/login, form body email&pwd — 200 with the account, 401 otherwise. */
     static void login(Req r) throws Exception {
         String token = r.store.login(r.q("email"), r.q("pwd"));
         if (token == null) throw new Fail(401, "비밀번호가 일치하지 않습니다.");

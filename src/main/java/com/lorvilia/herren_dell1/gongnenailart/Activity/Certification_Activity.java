@@ -248,13 +248,17 @@ public class Certification_Activity extends Activity implements View.OnClickList
         @Override
         protected Integer doInBackground(String... urls) {
             try {
-                String my_url = CValue.ME + "?email=" + URLEncoder.encode(email, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8") +
+                String my_url = CValue.ME;
+                String params = "email=" + URLEncoder.encode(email, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8") +
                         "&nickname=" + URLEncoder.encode(nickname, "UTF-8") + "&hpno=" + URLEncoder.encode(certified_hpno, "UTF-8") +
                         "&agreemarketing=" + URLEncoder.encode(agreemarketing, "UTF-8") + "&profile=" + URLEncoder.encode(profile, "UTF-8");
                 URL url = new URL(my_url);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("GD-Auth-Token", CValue.BASE_TOKEN);
+                con.setDoOutput(true); // in the body, so the password stays out of the URL
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                con.getOutputStream().write(params.getBytes("UTF-8"));
 
                 RESPONCE_CODE = con.getResponseCode();
                 InputStream stream = RESPONCE_CODE == 200 ? con.getInputStream() : con.getErrorStream();

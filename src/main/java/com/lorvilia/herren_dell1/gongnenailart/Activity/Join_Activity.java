@@ -67,9 +67,9 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
     private List<String> images_save;
     private String profile_image;
     /**
-     * Both results start at "1" so the hand-off to Certification_Activity can only happen after
-     * each duplicate check has actually come back "0"; a value left over from an earlier tap is
-     * reused until that check runs again.
+     * Both results are set back to "1" on each tap of next, so the hand-off to
+     * Certification_Activity can only happen after each duplicate check of that tap has actually
+     * come back "0".
      */
     private String email_result = "1", nickname_result = "1";
     private String image;
@@ -268,6 +268,8 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
                         }
 
                         //닉네임과 이메일 중복 여부를 비동기로 확인
+                        email_result = "1";
+                        nickname_result = "1";
                         new Get_Duplicate("nickname", et_nickname.getText().toString()).execute();
                         new Get_Duplicate("email", et_email.getText().toString()).execute();
                     }
@@ -287,6 +289,7 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
                 images = new ArrayList<>();
                 images_save = new ArrayList<>();
                 image = "";
+                response = "";
                 createImageSelected();
                 break;
 
@@ -325,8 +328,12 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
 
         switch(requestCode) {
             // The picture that gets used is the newest MediaStore row found by
-            // getLastCaptureImageUri, not localUri; localUri is only logged here.
+            // getLastCaptureImageUri, not localUri; localUri is only logged here. A cancelled
+            // camera changes nothing.
             case 1: {
+                if (resultCode != RESULT_OK || data == null) {
+                    break;
+                }
                 Log.e("DH", "카메라 : " + data.getData());
 
                 Uri localUri;
@@ -402,9 +409,9 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
     }
 
     /**
-     * Queries every external image with no sort order and takes the last row. The DATA column
-     * holds a plain file path, so the parsed Uri has no scheme. Returns null when there are no
-     * rows or the query throws.
+     * Queries every external image, oldest first, and takes the last row, the newest. The DATA
+     * column holds a plain file path, so the parsed Uri has no scheme. Returns null when there
+     * are no rows or the query throws.
      */
     private Uri getLastCaptureImageUri() {
         // Reset first so a failed or empty query leaves null rather than the previous capture.
@@ -420,7 +427,7 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
                     IMAGE_PROJECTION,
                     null,
                     null,
-                    null);
+                    MediaStore.Images.ImageColumns.DATE_ADDED + " ASC");
 
             if (cursor != null) {
                 if (cursor.moveToLast()) {
@@ -530,7 +537,8 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
     }
 
     /**
-     * Uploads the path in the image field. The outcome lands in the shared response field.
+     * Uploads the path in the image field. The outcome lands in the shared response field: the
+     * image id, or "" when the upload failed.
      */
     public class SendImage extends AsyncTask<Void, Void, Void> {//이미지 보내기
         @Override
@@ -543,14 +551,16 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
             try {
                 response = POST_Data(image);
             } catch (Exception e) {
-                response = "Image was not uploaded!";
+                response = "";
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-
+            if (response.equals("")) {
+                Toast.makeText(Join_Activity.this, "사진을 올리지 못했습니다.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -656,6 +666,10 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // the other check already handed over
+            if (isFinishing()) {
+                return;
+            }
 
             // result stays null when the request threw, so an I/O error leaves the warnings
             // untouched and never starts the next screen.
@@ -690,8 +704,7 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
                 certification_intent.putExtra("password", et_password.getText().toString());
                 certification_intent.putExtra("agreemarketing", agreemarketing);
                 // The "profile" extra is the last value written to the shared response field: the
-                // id returned by an upload, "Image was not uploaded!" after a failed upload, or ""
-                // if no upload ran.
+                // id returned by an upload, or "" after a failed upload, a removed photo or none.
                 certification_intent.putExtra("profile", response);
                 startActivity(certification_intent);
                 // Finishing removes the form, so going back from certification does not return to

@@ -114,11 +114,15 @@ public class Login_Activity extends Activity implements View.OnClickListener {//
         @Override
         protected String doInBackground(String... urls) {
             try {
-                String my_url = CValue.LOGIN + "?pwd=" + URLEncoder.encode(password, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8");
+                String my_url = CValue.LOGIN;
+                String params = "pwd=" + URLEncoder.encode(password, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8");
                 URL url = new URL(my_url);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("GD-Auth-Token", CValue.BASE_TOKEN);
+                con.setDoOutput(true); // in the body, so the password stays out of the URL
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                con.getOutputStream().write(params.getBytes("UTF-8"));
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String inputLine;

@@ -86,6 +86,7 @@ public class Password_Reset_Activity extends Activity implements View.OnClickLis
 
         @Override
         protected String doInBackground(String... urls) {
+            HttpURLConnection con = null;
             try {
                 URL obj;
 
@@ -96,7 +97,7 @@ public class Password_Reset_Activity extends Activity implements View.OnClickLis
 
                 Log.i("DH", "비밀번호 초기화 url : " + my_url.toString());
 
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("GD-Auth-Token", CValue.BASE_TOKEN);
 
@@ -105,7 +106,7 @@ public class Password_Reset_Activity extends Activity implements View.OnClickLis
                 Log.e("TEST", "로그인 코드 : " + status);
 
                 // For status 400 and above getInputStream throws IOException, so the task returns
-                // null and nothing is shown.
+                // null and the failure toast is shown.
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(con.getInputStream()));
                 String inputLine;
@@ -130,6 +131,8 @@ public class Password_Reset_Activity extends Activity implements View.OnClickLis
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             return null;
         }
@@ -139,6 +142,7 @@ public class Password_Reset_Activity extends Activity implements View.OnClickLis
             super.onPostExecute(s);
             // request or parsing failed
             if (s == null) {
+                Toast.makeText(Password_Reset_Activity.this, "비밀번호를 초기화하지 못했습니다.", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Only the exact text "성공" counts as success. Any other message is shown to the user

@@ -75,6 +75,7 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
     CountDownTimer countDownTimer;
     private boolean timer_thread = false;
     private boolean sms_certification = false;
+    private String certified_hpno; // 인증을 마친 번호
     private SharedPreferences sharedPreferences;
     private String nickname;
     private String hpno;
@@ -168,7 +169,7 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
 
             case R.id.tv_ok:
                 if(!et_hpno.getText().toString().equals(hpno)){
-                    if(sms_certification!=true){
+                    if(sms_certification!=true || !et_hpno.getText().toString().equals(certified_hpno)){
                         Toast.makeText(this,"휴대폰번호 인증을 해주세요.",Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -192,6 +193,7 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
                 images   = new ArrayList<>();
                 images_save = new ArrayList<>();
                 image = "";
+                response = "";
                 createImageSelected();
                 break;
 
@@ -319,7 +321,7 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
         };
 
         try{
-            Cursor cursorImages = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, null, null, null);
+            Cursor cursorImages = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " ASC");
             if (cursorImages != null && cursorImages.moveToLast()) {
                 mImageCaptureUri = Uri.parse(cursorImages.getString(0));
                 cursorImages.getInt(1);
@@ -341,12 +343,15 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
             try {
                 response = POST_Data(image);
             } catch (Exception e) {
-                response = "Image was not uploaded!";
+                response = "";
             }
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
+            if (response.equals("")) {
+                Toast.makeText(Profile_Modify_Activity.this, "사진을 올리지 못했습니다.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -460,7 +465,8 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
         protected Integer doInBackground(String... urls) {
             try {
                 String nickname = URLEncoder.encode(this.nickname,"UTF-8");
-                String my_url = CValue.ME+"?hpno="+URLEncoder.encode(phone_num, "UTF-8")+
+                String my_url = CValue.ME;
+                String params = "hpno="+URLEncoder.encode(phone_num, "UTF-8")+
                         "&pwd="+URLEncoder.encode(password, "UTF-8")+"&nickname="+nickname+"&role=USER"+
                         "&email="+URLEncoder.encode(email, "UTF-8")+"&fcm="+ URLEncoder.encode(sharedPreferences.getFCMToken(), "UTF-8")+
                         "&profile="+URLEncoder.encode(response, "UTF-8");
@@ -469,6 +475,9 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("PATCH");
                 con.setRequestProperty("GD-Auth-Token", sharedPreferences.getToken());
+                con.setDoOutput(true); // 비밀번호가 주소에 남지 않도록 본문으로 보낸다
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                con.getOutputStream().write(params.getBytes("UTF-8"));
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String inputLine;
@@ -568,6 +577,7 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
             if("1".equals(s)) {
                 startActivity(new Intent(Profile_Modify_Activity.this, Certification_Dialog.class));
                 sms_certification = true;
+                certified_hpno = phone_num;
             }else{
                 Toast.makeText(Profile_Modify_Activity.this,resultMsg,Toast.LENGTH_SHORT).show();
                 sms_certification = false;

@@ -78,13 +78,17 @@ public class Profile_Modify_Re_Activity extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                final String my_url = CValue.LOGIN  + "?pwd=" + URLEncoder.encode(et_password.getText().toString(), "UTF-8") +"&email=" + URLEncoder.encode(sharedPreferences.getEmail(), "UTF-8");
+                final String my_url = CValue.LOGIN;
+                String params = "pwd=" + URLEncoder.encode(et_password.getText().toString(), "UTF-8") +"&email=" + URLEncoder.encode(sharedPreferences.getEmail(), "UTF-8");
                 URL url = new URL(my_url);
                 Log.i("DH", "로그인 url : " + CValue.LOGIN);
 
                 HttpURLConnection con = (HttpURLConnection)url.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("GD-Auth-Token", CValue.BASE_TOKEN);
+                con.setDoOutput(true); // in the body, so the password stays out of the URL
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                con.getOutputStream().write(params.getBytes("UTF-8"));
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String inputLine;

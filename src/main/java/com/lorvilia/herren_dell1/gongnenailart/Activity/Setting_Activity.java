@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvilia.herren_dell1.gongnenailart.Dialog.Common_Dialog;
 import com.lorvilia.herren_dell1.gongnenailart.R;
@@ -46,6 +47,9 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
     private SharedPreferences sharedPreferences;
 
     private String replyyn, likeyn, collectyn, referyn, myshopyn, newversion;
+
+    // Saves sent and not yet answered; a load that ends meanwhile would undo their toggles.
+    private int saving;
 
     GongApplication gongApplication;
 
@@ -381,14 +385,18 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
      */
     private class Get_Setting extends AsyncTask<String, Void, String> {
 
+        // This load's flags; onPostExecute hands them to the screen's fields.
+        private String replyyn, likeyn, collectyn, referyn, myshopyn;
+
         protected void onPreExecute(){
             super.onPreExecute();
 
         }
 
         /**
-         * Results are passed through the outer fields rather than the return value, which is
-         * always null; onPostExecute runs after this on the UI thread and reads them.
+         * Results are kept in this task's own flag fields; the return value is null when the
+         * request or the parse failed. onPostExecute runs after this on the UI thread and reads
+         * them.
          */
         @Override
         protected String doInBackground(String... params) {
@@ -424,6 +432,7 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
                     collectyn = jsonObject.optString("collectyn");
                     referyn = jsonObject.optString("referyn");
                     myshopyn = jsonObject.optString("myshopyn");
+                    return String.valueOf(response);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -444,6 +453,20 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+
+            if (s == null) {
+                Toast.makeText(Setting_Activity.this, "알림 설정을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // A save is still waiting: its own reload shows the flags.
+            if (saving > 0) {
+                return;
+            }
+            Setting_Activity.this.replyyn = replyyn;
+            Setting_Activity.this.likeyn = likeyn;
+            Setting_Activity.this.collectyn = collectyn;
+            Setting_Activity.this.referyn = referyn;
+            Setting_Activity.this.myshopyn = myshopyn;
 
             // Only the exact string "Y" selects a button; null, empty or any other value clears
             // it.
@@ -481,18 +504,21 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
 
     /**
      * Saves the current five alarm flags with a POST whose values are in the query string, then
-     * reloads them.
+     * reloads them. Nothing is sent before the flags have been loaded.
      */
     private class Post_Setting extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute(){
             super.onPreExecute();
-
+            saving++;
         }
 
         @Override
         protected String doInBackground(String... params) {
 
+            if (replyyn == null || likeyn == null || collectyn == null || referyn == null || myshopyn == null) {
+                return null;
+            }
             try {
                 // Every toggle posts all five flags, read from the fields at that moment, so the
                 // four untouched flags carry whatever Get_Setting last loaded or the last click
@@ -515,7 +541,7 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
 
                 in.close();
                 Log.e("TEST", "설정알림 저장 : " + response.toString());
-
+                return response.toString();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -532,6 +558,10 @@ public class Setting_Activity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            saving--;
+            if (s == null) {
+                Toast.makeText(Setting_Activity.this, "알림 설정을 저장하지 못했습니다.", Toast.LENGTH_SHORT).show();
+            }
 
             // Reloading after each save makes the buttons show what the server now holds,
             // replacing the selection onClick set locally.

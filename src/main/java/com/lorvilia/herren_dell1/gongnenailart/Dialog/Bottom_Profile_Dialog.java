@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvilia.herren_dell1.gongnenailart.R;
 import com.lorvilia.herren_dell1.gongnenailart.Util.CValue;
@@ -107,7 +108,7 @@ public class Bottom_Profile_Dialog extends Activity implements View.OnClickListe
         @Override
         protected Integer doInBackground(String... strings) {
             URL url;
-            HttpURLConnection con;
+            HttpURLConnection con = null;
             try {
                 // The query is appended directly to CValue.ME, giving CValue.ME + "?&profile=0".
                 String my_url = CValue.ME+"?&profile=0";
@@ -143,6 +144,8 @@ public class Bottom_Profile_Dialog extends Activity implements View.OnClickListe
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             // Returns 0 whenever an exception happened before the status was read, and
             // onPostExecute treats that like any non-200 result.
@@ -160,6 +163,8 @@ public class Bottom_Profile_Dialog extends Activity implements View.OnClickListe
                 i.putExtra("type","cancel");
                 setResult(8000,i);
                 finish();
+            } else {
+                Toast.makeText(Bottom_Profile_Dialog.this, "사진을 삭제하지 못했습니다.", Toast.LENGTH_SHORT).show();
             }
         }
     }
