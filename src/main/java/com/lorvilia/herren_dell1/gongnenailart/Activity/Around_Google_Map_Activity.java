@@ -91,7 +91,8 @@ public class Around_Google_Map_Activity extends FragmentActivity implements OnMa
     private static final String TAG = Around_Google_Map_Activity.class.getSimpleName();
     
     /**
-     * Cleared once the first shop list has loaded and the clusters are built.
+     * Cleared once the first shop list has loaded. The clusters are built then, or in onMapReady
+     * when the map comes later.
      */
     private boolean isfirst=true;
 
@@ -250,6 +251,7 @@ public class Around_Google_Map_Activity extends FragmentActivity implements OnMa
         getLocationPermission();
         updateLocationUI();
         getDeviceLocation();
+        if (!isfirst) setUpClusterer();
     }
 
     /**
@@ -335,6 +337,19 @@ public class Around_Google_Map_Activity extends FragmentActivity implements OnMa
         }
     }
 
+
+    /**
+     * Granted in the dialog: the steps onMapReady takes when the permission was already there.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mLocationPermissionGranted = true;
+            updateLocationUI();
+            getDeviceLocation();
+        }
+    }
 
     /**
      * Loads nearby shops into around_models off the main thread. The String result is always null;
@@ -433,9 +448,9 @@ public class Around_Google_Map_Activity extends FragmentActivity implements OnMa
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             isfirst=false;
-            // setUpClusterer dereferences mMap, so this step relies on onMapReady having run
-            // first.
-            setUpClusterer();
+            // setUpClusterer dereferences mMap. While the map is not ready yet, onMapReady builds
+            // the clusters instead.
+            if (mMap != null) setUpClusterer();
         }
     }
 

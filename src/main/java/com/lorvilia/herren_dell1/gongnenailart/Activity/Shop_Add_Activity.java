@@ -188,6 +188,8 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
                 }
                 break;
             case R.id.iv_camara:
+                // With three images every slot is full, so the camera is not opened either.
+                if (images.size() == 3) break;
                 Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 try {
                     i.putExtra("return-data", true);
@@ -215,6 +217,7 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.ll_camera:
+                if (images.size() == 3) break;
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The output Uri is set only on Android N and above. On older versions the camera
                 // result comes back through the returned Intent.
@@ -332,8 +335,8 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Returns the DATA path of the last row in the provider's default order, parsed as a Uri. If
-     * there are no rows or the query fails, it returns null.
+     * Returns the DATA path of the newest row by DATE_ADDED, parsed as a Uri. If there are no rows
+     * or the query fails, it returns null.
      */
     private Uri getLastCaptureImageUri() {
         mImageCaptureUri=null;
@@ -343,7 +346,7 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
         };
         try {
             Cursor cursorImages = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    IMAGE_PROJECTION, null, null, null);
+                    IMAGE_PROJECTION, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " ASC");
             if (cursorImages != null && cursorImages.moveToLast()) {
                 mImageCaptureUri=Uri.parse(cursorImages.getString(0));
                 int id = cursorImages.getInt(1);
@@ -443,6 +446,7 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
                 Log.i("TEST", "샵추가 등록 : " + response.toString());
 
                 in.close();
+                return response.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {
@@ -457,8 +461,12 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // The screen closes whether or not the request succeeded. doInBackground catches its
-            // own errors and always returns null.
+            // doInBackground returns null when the request failed. The screen then stays open with
+            // the entered data.
+            if (s == null) {
+                Toast.makeText(Shop_Add_Activity.this, "샵을 등록하지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             finish();
         }
     }
@@ -469,6 +477,7 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
      */
     public class SendImage extends AsyncTask<Void, Void, Void> {
         String response1,response2,response3;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -479,7 +488,7 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
         protected Void doInBackground(Void... params) {
             try {
                 // Each upload runs one after another on the same background thread. An exception
-                // skips the remaining uploads, and the error is not reported.
+                // skips the remaining uploads, and onPostExecute reports it.
                 if (images.size()!=0){
                      if (images.size()==1){
                          response1=POST_Data(images.get(0).getPath());
@@ -494,6 +503,7 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
                 }
 
             } catch (Exception e) {
+                failed = true;
             }
             return null;
         }
@@ -501,7 +511,12 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
         @Override
         protected void onPostExecute(Void result) {
             // Runs on the UI thread after every upload has finished. Post_Add_Shop starts only
-            // here, so the imgno fields are set before its URL is built.
+            // here, so the imgno fields are set before its URL is built. A failed upload
+            // registers nothing.
+            if (failed) {
+                Toast.makeText(Shop_Add_Activity.this, "사진을 올리지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (images.size()==0){
                 new Post_Add_Shop().execute();
             }else if (images.size()==1){

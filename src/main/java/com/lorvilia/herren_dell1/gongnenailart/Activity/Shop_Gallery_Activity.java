@@ -155,8 +155,9 @@ public class Shop_Gallery_Activity extends Activity implements View.OnClickListe
             Image_Model photoVO = galleryAdapter.getmPhotoList().get(position);
 
             // When nothing is selected, the tapped photo becomes selected and OK is enabled.
-            // Otherwise, tapping a selected photo clears it and disables OK, and tapping an
-            // unselected one adds it to the selection while fewer than "count" are selected.
+            // Otherwise, tapping a selected photo clears it and disables OK once none is left, and
+            // tapping an unselected one adds it to the selection while fewer than "count" are
+            // selected.
             if (galleryAdapter.getSelectedPhotoList().size() == 0) {
 
                 photoVO.setSelected(true);
@@ -168,7 +169,7 @@ public class Shop_Gallery_Activity extends Activity implements View.OnClickListe
                 if (photoVO.isSelected() == true) {
                     gallery_count =0;
                     photoVO.setSelected(false);
-                    tv_ok.setSelected(false);
+                    tv_ok.setSelected(galleryAdapter.getSelectedPhotoList().size() > 0);
                 } else if (galleryAdapter.getSelectedPhotoList().size() < getIntent().getIntExtra("count", 3)) {
 
                     photoVO.setSelected(true);

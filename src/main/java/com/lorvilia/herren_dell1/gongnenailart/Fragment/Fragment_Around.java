@@ -140,7 +140,8 @@ public class Fragment_Around extends Fragment implements View.OnClickListener {
             ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         } else {
             // The callback runs later, after the Get_AroundShop below has started with the older
-            // coordinates. It only updates the fields and the area label.
+            // coordinates. It updates the fields and the area label, and loads again when no
+            // coordinates were saved, as that first load went out with 0,0.
             mFusedLocationClient.getLastLocation()
                     .addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
                         @Override
@@ -169,6 +170,9 @@ public class Fragment_Around extends Fragment implements View.OnClickListener {
                                     Log.e("location", address.getAddressLine(0).toString());
 
                                     tv_area.setText(address.getSubLocality());
+                                }
+                                if (sharedPreferences.getLatitude().equals("")) {
+                                    new Get_AroundShop(page, size, distance, "", latitude, longitude, Fragment_Around.this.location).execute();
                                 }
                             }
                         }
@@ -227,8 +231,8 @@ public class Fragment_Around extends Fragment implements View.OnClickListener {
                 tv_category2.setSelected(false);
                 tv_category3.setSelected(false);
                 category = "myshopcnt";
-                // A fresh list is assigned before the task starts, because Get_AroundShop appends
-                // its results to whatever around_models refers to at that moment.
+                // A fresh list is assigned before the task starts. Get_AroundShop replaces it with
+                // its results in onPostExecute.
                 around_models = new ArrayList<>();
                 around_models.clear();
                 // Page 1 is passed directly and the page field is left unchanged. The current
@@ -294,9 +298,9 @@ public class Fragment_Around extends Fragment implements View.OnClickListener {
                                         }
 
                                         page = 1;
-                                        // Clears the list so the new results are not appended to
-                                        // the old ones.
+                                        // Clears the shown list until the new results replace it.
                                         around_models.clear();
+                                        adapter.notifyDataSetChanged();
                                         // Passes "" instead of the location field, so this reload
                                         // searches by coordinates. The picked area and the empty
                                         // radius are dropped too, so later category reloads do the same.
@@ -361,10 +365,9 @@ public class Fragment_Around extends Fragment implements View.OnClickListener {
                     new Get_AroundShop(page, size, distance, "", latitude, longitude, location).execute();
                     tv_area.setText(location);
                     // " " means no area was chosen, so the label falls back to the geocoded
-                    // sub-locality. That relies on address having been set by an earlier location
-                    // fix.
+                    // sub-locality, once an earlier location fix has set address.
                     if(location.equals(" ")){
-                        tv_area.setText(address.getSubLocality());
+                        if (address != null) tv_area.setText(address.getSubLocality());
 
                     } else {
                         tv_area.setText(location);
@@ -377,7 +380,8 @@ public class Fragment_Around extends Fragment implements View.OnClickListener {
 
     /**
      * Loads one page of nearby shops. The constructor captures page, size, distance, coordinates
-     * and location, but category and around_models are read from the fragment when the task runs.
+     * and location, but category is read from the fragment when the task runs. The shops replace
+     * around_models in onPostExecute.
      */
     private class Get_AroundShop extends AsyncTask<String, Void, String> {
         private int page;
@@ -388,6 +392,7 @@ public class Fragment_Around extends Fragment implements View.OnClickListener {
         private double latitude;
         private double longitude;
         String totalCount;
+        ArrayList<Around_Model> list = new ArrayList<>();
 
         public Get_AroundShop(int page, int size, String distance, String order, double latitude, double longitude, String location) {
             this.page = page;
@@ -454,9 +459,9 @@ public class Fragment_Around extends Fragment implements View.OnClickListener {
 
 
                         Around_Model around_model = new Around_Model(seq, shopno, procname, procamt, name, distance, logourl, address, latitude, longitude, contact);
-                        // The shared list is filled from the background thread. It is only handed
-                        // to an adapter afterwards, in onPostExecute.
-                        around_models.add(around_model);
+                        // The task's own list is filled from the background thread. It is only
+                        // handed to an adapter afterwards, in onPostExecute.
+                        list.add(around_model);
                     }
 
                     totalCount = jsonObject.optString("totalCount");
@@ -483,8 +488,10 @@ public class Fragment_Around extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if(getActivity() == null) return;
             // Builds a new adapter on each load. The header added in init stays attached to the
             // ListView.
+            around_models = list;
             adapter = new Around_Adapter(getActivity(), around_models);
             rv_around_shop.setAdapter(adapter);
 
