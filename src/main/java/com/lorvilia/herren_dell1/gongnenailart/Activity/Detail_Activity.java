@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -375,8 +376,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                 share_intent.putExtra("tags", artname);
                 share_intent.putExtra("image", thumburl);
                 share_intent.putExtra("likecnt", likecnt);
-                // The count is the size of the local list, which is cleared at the start of every
-                // reload.
+                // The count is the size of the local list, which each finished reload refills.
                 share_intent.putExtra("commentcnt", String.valueOf(plaza_detail_comment_models.size()));
                 startActivity(share_intent);
                 break;
@@ -400,8 +400,8 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.ll_heart:
                 if (sharedPreferences.getisLogin()) {
-                    // The heart's selected state decides between unlike and like. The server's
-                    // reply is not checked.
+                    // The heart's selected state decides between unlike and like. A failed request
+                    // shows a toast; the server's reply is not checked otherwise.
                     if (iv_heart.isSelected()) {
                         new DELETE_Like().execute();
                     } else {
@@ -414,7 +414,11 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.ll_profile:
                 // shop is filled by the detail fetch. "" sends the user to the writer's personal
-                // profile, and anything else to the shop page.
+                // profile, and anything else to the shop page. Before any load has succeeded it is
+                // null, and the tap opens nothing.
+                if (shop == null) {
+                    break;
+                }
                 if (shop.equals("")) {
                     Intent profile_intent = new Intent(this, Personal_Profile_Activity.class);
                     profile_intent.putExtra("custno", custno);
@@ -458,7 +462,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        s.toString().replaceAll("@" + nickname + " ", "");
+        s.toString().replace("@" + nickname + " ", "");
 
         if (!nickname.equals("")) {
             if (!s.toString().contains(nickname)) {
@@ -658,6 +662,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                 }
                 in.close();
                 Log.i("DH", "아트 삭제 결과 : " + response.toString());
+                return String.valueOf(con.getResponseCode());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {
@@ -671,8 +676,12 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The screen closes after the request whatever its outcome. A "plaza" caller gets type
-            // "delete" for this seq.
+            // The screen closes once the art is deleted. A "plaza" caller gets type "delete" for
+            // this seq. A failed request leaves the screen open.
+            if (s == null) {
+                Toast.makeText(Detail_Activity.this, "디자인을 삭제하지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (getIntent().hasExtra("plaza")) {
                 Intent i = new Intent();
                 i.putExtra("seq", seq);
@@ -688,6 +697,12 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
     //서버에서 아트 상세 정보 가져오기
     private class Get_Art_Detail extends AsyncTask<String, Void, String> {
         private String seq, profileurl, artcnt = "";
+        // Filled in the background. onPostExecute hands them to the screen's lists on the main
+        // thread, so a load that runs beside another leaves the lists the adapters show alone.
+        private ArrayList<Plaza_Detail_Comment_Model> comment_models = new ArrayList<>();
+        private ArrayList<Plaza_Shop_Detail_Model> shop_detail_models = new ArrayList<>();
+        private ArrayList<Plaza_Detail_Model> detail_models = new ArrayList<>();
+        private ArrayList<Detail_ArtImage_Model> artImage_models = new ArrayList<>();
 
         public Get_Art_Detail(String seq) {
             this.seq = seq;
@@ -697,13 +712,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // The lists are cleared on the main thread before the background fill. The pager
-            // adapter keeps its own list, separate from these.
-            plaza_detail_comment_models.clear();
-            plaza_shop_detail_models.clear();
-            plaza_detail_models.clear();
-            detail_artImage_models.clear();
-
+            // The pager adapter keeps its own list, separate from the screen's lists.
             // Its getItemPosition returns POSITION_NONE, so this notify drops every page it holds.
             mPagerAdapter.notifyDataSetChanged();
         }
@@ -754,7 +763,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                     artcnt = jsonObject.optString("artcnt");
 
                     // If "art" is missing, optString gives "" and this throws JSONException. The
-                    // catch then skips the comments and images for this load.
+                    // catch then skips the comments and images, and the load counts as failed.
                     JSONObject artObject = new JSONObject(art);
                     collectcnt = artObject.optString("collectcnt");
                     likecnt = artObject.optString("likecnt");
@@ -795,11 +804,12 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                         String toname = jsonObj.optString("toname");
 
                         Plaza_Detail_Comment_Model plaza_detail_comment_model = new Plaza_Detail_Comment_Model(content, profile, whattimeago, nickname, seq, depth, toid, toname);
-                        plaza_detail_comment_models.add(plaza_detail_comment_model);
+                        comment_models.add(plaza_detail_comment_model);
                     }
                     // Each image url goes into three lists in the same order, so one position
                     // means the same image in all of them. thumburl ends holding the last image's
-                    // url. With no images, it keeps whatever it held before.
+                    // url. With no images, it is "".
+                    thumburl = "";
                     if (artimage.length() != 0) {
                         for (int y = 0; y < artimage.length(); y++) {
                             JSONObject jsonObj = artimage.getJSONObject(y);
@@ -807,16 +817,17 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                             thumburl = jsonObj.optString("url");
 
                             Plaza_Detail_Model plaza_detail_model = new Plaza_Detail_Model(thumburl);
-                            plaza_detail_models.add(plaza_detail_model);
+                            detail_models.add(plaza_detail_model);
 
                             Detail_ArtImage_Model detail_artImage_model = new Detail_ArtImage_Model(thumburl);
-                            detail_artImage_models.add(detail_artImage_model);
+                            artImage_models.add(detail_artImage_model);
 
 
                             Plaza_Shop_Detail_Model plaza_shop_detail_model = new Plaza_Shop_Detail_Model(thumburl);
-                            plaza_shop_detail_models.add(plaza_shop_detail_model);
+                            shop_detail_models.add(plaza_shop_detail_model);
                         }
                     }
+                    return String.valueOf(con.getResponseCode());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -834,6 +845,19 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A failed request or an unreadable reply leaves the screen as it was.
+            if (s == null) {
+                Toast.makeText(Detail_Activity.this, "디자인을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            plaza_detail_comment_models.clear();
+            plaza_detail_comment_models.addAll(comment_models);
+            plaza_shop_detail_models.clear();
+            plaza_shop_detail_models.addAll(shop_detail_models);
+            plaza_detail_models.clear();
+            plaza_detail_models.addAll(detail_models);
+            detail_artImage_models.clear();
+            detail_artImage_models.addAll(artImage_models);
 
             // The header image is loaded only when there is a non-empty url.
             if (!thumburl.equals("")) {
@@ -965,6 +989,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                return String.valueOf(con.getResponseCode());
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -979,6 +1004,10 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null) {
+                Toast.makeText(Detail_Activity.this, "좋아요를 취소하지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The heart flips at once. The reload that follows sets it again from myLikeYn.
             iv_heart.setSelected(false);
             new Get_Art_Detail(seq).execute();
@@ -1012,6 +1041,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                 }
                 in.close();
                 Log.i("DH", "좋아요 결과 : " + response.toString());
+                return String.valueOf(con.getResponseCode());
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -1026,6 +1056,10 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null) {
+                Toast.makeText(Detail_Activity.this, "좋아요를 하지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The heart is set at once, and the reload that follows sets it again from the
             // server's myLikeYn.
             iv_heart.setSelected(true);
@@ -1064,8 +1098,9 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                     response.append(inputLine);
                 }
                 in.close();
-                // The response code is read after the body and is only logged.
+                // The response code is read after the body.
                 Log.e("DH", "컬렉션 아트등록 삭제 : " + response.toString() + "코드 : " + con.getResponseCode());
+                return String.valueOf(con.getResponseCode());
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -1080,6 +1115,10 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null) {
+                Toast.makeText(Detail_Activity.this, "소장함에서 빼지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             iv_bookmark.setSelected(false);
             new Get_Art_Detail(seq).execute();
         }
@@ -1167,6 +1206,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                return String.valueOf(con.getResponseCode());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {
@@ -1180,9 +1220,13 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The edit and reply state is reset once the request has finished, whatever its
-            // outcome. With nickname already "", the setText("") below passes the onTextChanged
-            // guard.
+            // A failed request keeps the text and the edit state, so it can be sent again.
+            if (s == null) {
+                Toast.makeText(Detail_Activity.this, "댓글을 고치지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // The edit and reply state is reset once the request has succeeded. With nickname
+            // already "", the setText("") below passes the onTextChanged guard.
             new Get_Art_Detail(seq).execute();
             grpseq = "0";
             toname = "0";
@@ -1233,6 +1277,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                return String.valueOf(con.getResponseCode());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {
@@ -1246,6 +1291,11 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A failed request keeps the text and the reply state, so it can be sent again.
+            if (s == null) {
+                Toast.makeText(Detail_Activity.this, "댓글을 올리지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             new Get_Art_Detail(seq).execute();
             grpseq = "0";
             toname = "0";

@@ -103,7 +103,11 @@ public class Bottom_Detail_Collections_Adapter extends BaseAdapter{
         viewHolder.tv_collection_name.setText(itemS.getTitle());
 
         // Only the first three images are used. With fewer images only the leading slots are
-        // loaded, and an empty list loads none.
+        // loaded, and an empty list loads none. The slots are emptied first, so a recycled row
+        // shows none of the previous collection's pictures.
+        Glide.clear(viewHolder.iv_image1);
+        Glide.clear(viewHolder.iv_image2);
+        Glide.clear(viewHolder.iv_image3);
         if(itemS.image.size()== 1){
 
             Glide.with(context).load(itemS.image.get(0)).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.iv_image1);

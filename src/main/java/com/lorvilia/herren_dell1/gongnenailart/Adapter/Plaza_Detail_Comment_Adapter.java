@@ -71,6 +71,11 @@ public class Plaza_Detail_Comment_Adapter extends RecyclerView.Adapter<Plaza_Det
         if(plaza_detail_comment_model.getDepth().equals("1")){
             // 50 is raw pixels, not dp, so the indent width changes with screen density.
             holder.ll_comment.setPadding(50, 0, 0, 0);
+        }else{
+            // A top-level comment gets the layout's own padding (8dp above and below) back, also
+            // in a row that showed a reply before.
+            int padding = Math.round(8 * context.getResources().getDisplayMetrics().density);
+            holder.ll_comment.setPadding(0, padding, 0, padding);
         }
 
         holder.tv_comment.setOnClickListener(new View.OnClickListener() {
@@ -82,6 +87,7 @@ public class Plaza_Detail_Comment_Adapter extends RecyclerView.Adapter<Plaza_Det
         });
 
         // The more button is shown only to a logged-in user whose id equals the comment's toid.
+        holder.iv_more.setVisibility(View.GONE);
         if(sharedPreferences.getisLogin()) {
             if (sharedPreferences.getId().equals(plaza_detail_comment_model.getToid())) {
                 holder.iv_more.setVisibility(View.VISIBLE);

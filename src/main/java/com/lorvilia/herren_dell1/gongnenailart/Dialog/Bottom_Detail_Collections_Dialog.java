@@ -90,8 +90,8 @@ public class Bottom_Detail_Collections_Dialog extends Activity implements View.O
             }
         });
 
-        // The task fills mybox_models. The adapter is bound to the same list and is refreshed in
-        // onPostExecute.
+        // The task reads the collections in the background, and its onPostExecute adds them to
+        // mybox_models, the list the adapter is bound to, and refreshes the adapter.
         new GET_Collections().execute();
         adapter = new Bottom_Detail_Collections_Adapter(Bottom_Detail_Collections_Dialog.this,mybox_models);
         adapter.isClick(false);
@@ -125,10 +125,17 @@ public class Bottom_Detail_Collections_Dialog extends Activity implements View.O
 
                 break;
 
-            // Uses the seq from the last row tap.
+            // Uses the seq from the last row tap. Without a tapped row nothing is sent.
             case R.id.tv_ok:
 
-                new Post_Collections_Art().execute();
+                if(seq != null)
+                {
+                    new Post_Collections_Art().execute();
+                }
+                else
+                {
+                    Toast.makeText(Bottom_Detail_Collections_Dialog.this,"소장함을 선택하세요.",Toast.LENGTH_SHORT).show();
+                }
 
                 break;
         }
@@ -298,6 +305,13 @@ public class Bottom_Detail_Collections_Dialog extends Activity implements View.O
         {
             super.onPostExecute(s);
 
+            // A failed request or a non-JSON reply leaves the sheet open, without a result.
+            if(s == null)
+            {
+                Toast.makeText(Bottom_Detail_Collections_Dialog.this,"소장함에 담지 못했습니다.",Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             setResult(RESULT_OK);
             finish();
         }
@@ -308,6 +322,8 @@ public class Bottom_Detail_Collections_Dialog extends Activity implements View.O
 
         JSONArray list;
         String image = "",name="";
+        // Filled in the background and added to mybox_models on the main thread.
+        ArrayList<Mybox_Model> models = new ArrayList<>();
 
         @Override
         protected void onPreExecute()
@@ -381,7 +397,7 @@ public class Bottom_Detail_Collections_Dialog extends Activity implements View.O
                             }
                         }
 
-                        mybox_models.add(mybox_model);
+                        models.add(mybox_model);
 
                     }
 
@@ -424,6 +440,7 @@ public class Bottom_Detail_Collections_Dialog extends Activity implements View.O
                 tv_no_collections.setVisibility(View.GONE);
             }
 
+            mybox_models.addAll(models);
             adapter.notifyDataSetChanged();
         }
     }

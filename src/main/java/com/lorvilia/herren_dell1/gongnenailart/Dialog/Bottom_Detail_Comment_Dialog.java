@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvilia.herren_dell1.gongnenailart.R;
 import com.lorvilia.herren_dell1.gongnenailart.Util.CValue;
@@ -143,6 +144,7 @@ public class Bottom_Detail_Comment_Dialog extends Activity implements View.OnCli
                 {
                     e.printStackTrace();
                 }
+                return String.valueOf(con.getResponseCode());
 
             }
             catch (MalformedURLException e)
@@ -165,6 +167,13 @@ public class Bottom_Detail_Comment_Dialog extends Activity implements View.OnCli
         protected void onPostExecute(String s)
         {
             super.onPostExecute(s);
+
+            // A failed request leaves the sheet open, and the caller keeps the comment.
+            if(s == null)
+            {
+                Toast.makeText(Bottom_Detail_Comment_Dialog.this,"댓글을 삭제하지 못했습니다.",Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Empty content and seq tell the caller that this was a delete rather than an edit.
             Intent intent = new Intent();
