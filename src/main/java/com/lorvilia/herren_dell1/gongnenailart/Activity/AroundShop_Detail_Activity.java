@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -374,9 +375,9 @@ public class AroundShop_Detail_Activity extends AppCompatActivity implements Vie
                         shop_name = shopObject.optString("name");
                         mainContact = shopObject.optString("mainContact");
                         contact = shopObject.optString("contact");
-                        // An empty contact is replaced only when mainContact is exactly "없음";
-                        // otherwise it stays empty and both dial handlers do nothing.
-                        if(contact.equals("") && mainContact.equals("없음")){//contact가 없고 mainContact가 "없음"인 경우
+                        // An empty contact is replaced by mainContact unless that is the "없음"
+                        // (none) marker; then it stays empty and both dial handlers do nothing.
+                        if(contact.equals("") && !mainContact.equals("없음")){//contact가 없고 mainContact가 "없음"이 아닌 경우
                             contact = mainContact;
                         }
                         // optDouble yields NaN when the key is missing, and that value is passed
@@ -441,6 +442,8 @@ public class AroundShop_Detail_Activity extends AppCompatActivity implements Vie
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Back was pressed before the answer came: Glide cannot load into a destroyed screen.
+            if(isDestroyed()) return;
             // If art or jsonArray is null, the request or parsing failed before both arrays were
             // read, so every view keeps its layout default. When art is non-null, menuPrice and
             // zzipYn were already assigned from optString and are never null below.
@@ -565,6 +568,7 @@ public class AroundShop_Detail_Activity extends AppCompatActivity implements Vie
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
+                return response.toString();
             }catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {
@@ -578,7 +582,11 @@ public class AroundShop_Detail_Activity extends AppCompatActivity implements Vie
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The icon becomes selected when the task ends, whether or not the request succeeded.
+            // A failed request (null) leaves the icon as it was; otherwise it becomes selected.
+            if(s == null){
+                Toast.makeText(AroundShop_Detail_Activity.this, "관심목록에 추가하지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             iv_fav.setSelected(true);
         }
 
@@ -619,6 +627,7 @@ public class AroundShop_Detail_Activity extends AppCompatActivity implements Vie
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
+                return response.toString();
             }catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {
@@ -634,8 +643,11 @@ public class AroundShop_Detail_Activity extends AppCompatActivity implements Vie
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The icon becomes unselected when the task ends, whether or not the request
-            // succeeded.
+            // A failed request (null) leaves the icon as it was; otherwise it becomes unselected.
+            if(s == null){
+                Toast.makeText(AroundShop_Detail_Activity.this, "관심목록에서 삭제하지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             iv_fav.setSelected(false);
 
         }

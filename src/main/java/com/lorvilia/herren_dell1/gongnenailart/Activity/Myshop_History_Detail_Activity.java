@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -66,7 +67,7 @@ public class Myshop_History_Detail_Activity extends Activity {
 
         myShop_history_detail_models = new ArrayList<MyShop_History_Detail_Model>();
         imageurl = new ArrayList<MyShop_Histroy_Detail_ArtImage_Model>();
-        // The adapter keeps this list instance. The task appends to it and onPostExecute calls
+        // The adapter keeps this list instance. The task's onPostExecute appends to it and calls
         // notifyDataSetChanged, so the list must not be replaced by a new one.
         adapter = new MyShop_History_Detail_Adapter(this, myShop_history_detail_models);
         init();
@@ -106,6 +107,7 @@ public class Myshop_History_Detail_Activity extends Activity {
     private class Get_art_detail extends AsyncTask<String, Void, String> {
 
         JSONArray artimageList;
+        private ArrayList<MyShop_History_Detail_Model> lines = new ArrayList<MyShop_History_Detail_Model>();
         /**
          * Totals start at 0 for each task instance and only grow in the detail loop.
          */
@@ -129,8 +131,7 @@ public class Myshop_History_Detail_Activity extends Activity {
                 con.setRequestProperty("GD-Auth-Token", CValue.BASE_TOKEN);
 
                 // An HTTP error status makes getInputStream throw IOException. The task then
-                // returns with every field at its default, and onPostExecute still runs and shows
-                // 0 totals.
+                // returns null, and onPostExecute shows a failure message instead of 0 totals.
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(con.getInputStream()));
                 String inputLine;
@@ -179,7 +180,7 @@ public class Myshop_History_Detail_Activity extends Activity {
                         int discount = jsonObj.optInt("discount");
                         MyShop_History_Detail_Model myShop_history_detail_model =
                                 new MyShop_History_Detail_Model(procName, kindamt, discount);
-                        myShop_history_detail_models.add(myShop_history_detail_model);
+                        lines.add(myShop_history_detail_model);
 
                         // discount is signed and is added to reach the final sum. Example: lines
                         // of 30000 and 20000 with discounts 0 and -5000 give sum 50000,
@@ -190,6 +191,7 @@ public class Myshop_History_Detail_Activity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                return String.valueOf(response);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {
@@ -203,6 +205,13 @@ public class Myshop_History_Detail_Activity extends Activity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Back was pressed before the answer came: there is nothing to show it in.
+            if (isDestroyed()) return;
+            if (s == null) {
+                Toast.makeText(Myshop_History_Detail_Activity.this, "시술내역을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            myShop_history_detail_models.addAll(lines);
             ArrayList<String> arrayList = new ArrayList<String>();
             // Labels keep the fixed order card, membership, cash, ticket, and only amounts above 0
             // count.

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -254,7 +255,7 @@ public class Shop_Detail_Activity extends AppCompatActivity implements View.OnCl
 
             case R.id.ll_fav: /*상세화면 관심목록버튼*/
                 // The selected state of iv_fav is the favorite flag. It is first set from zzipYn
-                // and then flipped in onPostExecute of the delete or post task.
+                // and then flipped in onPostExecute of the delete or post task if its request succeeded.
                 if (iv_fav.isSelected()) {
                     new DELETE_Fav().execute();
                 } else {
@@ -352,11 +353,12 @@ public class Shop_Detail_Activity extends AppCompatActivity implements View.OnCl
         @Override
         protected String doInBackground(String... urls) {
 
+            HttpURLConnection con = null;
             try {
                 String my_url = CValue.SHOP_LIST + "/" + seq;
                 URL url = new URL(my_url);
                 Log.i("TEST", "샵상세보기 url : " + my_url);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 con.setRequestProperty("GD-Auth-Token", sharedPreferences.getToken());
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -397,6 +399,8 @@ public class Shop_Detail_Activity extends AppCompatActivity implements View.OnCl
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             // The result travels through the activity fields, so the return value is always null.
             return null;
@@ -405,6 +409,8 @@ public class Shop_Detail_Activity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Back was pressed before the answer came: Glide cannot load into a destroyed screen.
+            if (isDestroyed()) return;
             tv_shop_name.setText(shopname);
             // image is still null if the request failed, and "" if the response had no logourl.
             // Both cases show a placeholder, chosen by whether seq starts with "S".
@@ -459,8 +465,8 @@ public class Shop_Detail_Activity extends AppCompatActivity implements View.OnCl
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("DELETE");
                 con.setRequestProperty("GD-Auth-Token", sharedPreferences.getToken());
-                // HttpURLConnection throws IOException here for error statuses, and the catch
-                // blocks below absorb it.
+                // HttpURLConnection throws IOException here for error statuses; the catch blocks
+                // below print it and the task returns null.
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String inputLine;
                 StringBuffer response = new StringBuffer();
@@ -474,6 +480,7 @@ public class Shop_Detail_Activity extends AppCompatActivity implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                return response.toString();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -488,7 +495,11 @@ public class Shop_Detail_Activity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-
+            // s is null when the request failed; the icon then stays as the server has it.
+            if (s == null) {
+                Toast.makeText(Shop_Detail_Activity.this, "관심목록에서 삭제하지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             iv_fav.setSelected(false);
         }
 
@@ -525,6 +536,7 @@ public class Shop_Detail_Activity extends AppCompatActivity implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                return response.toString();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -539,7 +551,11 @@ public class Shop_Detail_Activity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-
+            // s is null when the request failed; the icon then stays as the server has it.
+            if (s == null) {
+                Toast.makeText(Shop_Detail_Activity.this, "관심목록에 추가하지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             iv_fav.setSelected(true);
         }
 

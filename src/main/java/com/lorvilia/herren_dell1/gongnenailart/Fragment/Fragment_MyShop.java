@@ -117,6 +117,7 @@ public class Fragment_MyShop extends Fragment implements View.OnClickListener {
 
         private int size, page;
         private JSONArray courseJsonArray;
+        private ArrayList<MyShop_Main_Model> models = new ArrayList<>();
 
         public Get_MyShop(int page, int size) {
             this.page = page;
@@ -131,11 +132,12 @@ public class Fragment_MyShop extends Fragment implements View.OnClickListener {
         @Override
         protected String doInBackground(String... urls) {
             URL url = null;
+            HttpURLConnection con = null;
             try {
                 String my_url = CValue.MYSHOP + "?page=" + page + "&size=" + size;
                 url = new URL(my_url);
 
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 // The stored token goes in the GD-Auth-Token header on every request.
                 con.setRequestProperty("GD-Auth-Token", sharedPreferences.getToken());
@@ -176,7 +178,7 @@ public class Fragment_MyShop extends Fragment implements View.OnClickListener {
 
                         MyShop_Main_Model myShop_main_model = new MyShop_Main_Model(logourl, name, addr, recentvisit, whattimeago, shopno, latitude, longitude, contact);
 
-                        myShop_main_models.add(myShop_main_model);
+                        models.add(myShop_main_model);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -188,6 +190,8 @@ public class Fragment_MyShop extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             return null;
         }
@@ -195,6 +199,7 @@ public class Fragment_MyShop extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            myShop_main_models.addAll(models);
 
             // courseJsonArray stays null when the request or JSON parsing fails, because those
             // exceptions are caught in doInBackground. In that case only the list is refreshed and
@@ -208,7 +213,8 @@ public class Fragment_MyShop extends Fragment implements View.OnClickListener {
             // screen switches to fragmentReplace(5), the same target as the "around" buttons.
             if (courseJsonArray.length() == 0) {
                 sharedPreferences.setisMyshop(false);
-                ((MainActivity) getActivity()).fragmentReplace(5);
+                // A fragment already left has no activity to switch.
+                if (getActivity() != null) ((MainActivity) getActivity()).fragmentReplace(5);
             } else
                 sharedPreferences.setisMyshop(true);
 

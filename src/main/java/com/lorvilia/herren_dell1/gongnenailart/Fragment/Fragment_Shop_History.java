@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvilia.herren_dell1.gongnenailart.Adapter.MyShop_History_ArtList_Adapter;
 import com.lorvilia.herren_dell1.gongnenailart.Adapter.MyShop_History_Membership_Adapter;
@@ -74,8 +75,8 @@ public class Fragment_Shop_History extends Fragment implements View.OnClickListe
 
         init(v);
 
-        // The background task appends into these lists, so they must exist before it is started
-        // below.
+        // The task's onPostExecute appends into these lists, so they must exist before it is
+        // started below.
         myShop_history_artList_models = new ArrayList<>();
         myShop_history_artList_adapter = new MyShop_History_ArtList_Adapter(getActivity(), myShop_history_artList_models,size,shopno);
 
@@ -161,6 +162,9 @@ public class Fragment_Shop_History extends Fragment implements View.OnClickListe
         private JSONArray list;
         private JSONArray listmb;
         private JSONArray listticket;
+        private ArrayList<MyShop_History_ArtList_Model> arts = new ArrayList<>();
+        private ArrayList<MyShop_History_Membership_Model> mbships = new ArrayList<>();
+        private ArrayList<MyShop_History_Ticket_Model> tickets = new ArrayList<>();
         private String seq;
         /**
          * seq is the shop number from the fragment arguments. It becomes a path segment of the
@@ -177,6 +181,7 @@ public class Fragment_Shop_History extends Fragment implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... urls) {
+            HttpURLConnection con = null;
             try {
                 // For example, seq "12" gives MYSHOP + "/12/hist". The value is inserted as is,
                 // without encoding.
@@ -185,7 +190,7 @@ public class Fragment_Shop_History extends Fragment implements View.OnClickListe
                 URL url = new URL(my_url);
 
                 Log.i("TEST", "마이샵 url : " + my_url);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 con.setRequestProperty("GD-Auth-Token", sharedPreferences.getToken());
 
@@ -227,7 +232,7 @@ public class Fragment_Shop_History extends Fragment implements View.OnClickListe
                         String saleno = jsonObj.optString("saleno");
                         String content = jsonObj.optString("content");
                         MyShop_History_ArtList_Model myShop_history_artList_model = new MyShop_History_ArtList_Model(saletotal, saleno, content);
-                        myShop_history_artList_models.add(myShop_history_artList_model);
+                        arts.add(myShop_history_artList_model);
                     }
 
                     for (int y = 0; y < listmb.length(); y++) {
@@ -240,7 +245,7 @@ public class Fragment_Shop_History extends Fragment implements View.OnClickListe
                         String procdate = jsonobj.optString("procdate");
                         MyShop_History_Membership_Model myShop_history_membership_model = new MyShop_History_Membership_Model(kind,tranamt,memo,settlekind,dueDate,procdate);
 
-                        myShop_history_membership_models.add(myShop_history_membership_model);
+                        mbships.add(myShop_history_membership_model);
                     }
 
                     for (int k = 0; k < listticket.length(); k++) {
@@ -254,11 +259,12 @@ public class Fragment_Shop_History extends Fragment implements View.OnClickListe
 
                         Log.e("TEST", "티켓: : : :" + kind);
                         MyShop_History_Ticket_Model myShop_history_ticket_model = new MyShop_History_Ticket_Model(kind,tranamt,memo,settlekind,dueDate,procdate);
-                        myShop_history_ticket_models.add(myShop_history_ticket_model);
+                        tickets.add(myShop_history_ticket_model);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                return String.valueOf(response);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -266,6 +272,8 @@ public class Fragment_Shop_History extends Fragment implements View.OnClickListe
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             return null;
         }
@@ -277,13 +285,22 @@ public class Fragment_Shop_History extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if(getActivity() == null) return;
+            // result is null when the request failed: nothing is shown as history.
+            if(result == null) {
+                Toast.makeText(getActivity(), "이용내역을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            myShop_history_artList_models.addAll(arts);
+            myShop_history_membership_models.addAll(mbships);
+            myShop_history_ticket_models.addAll(tickets);
             tv_ticket_num.setText(ticket_num + "장");
             tv_ticket_price.setText(CValue.Comma_won(ticket_price) + "원");
             myShop_history_artList_adapter.notifyDataSetChanged();
             myShop_history_membership_adapter.notifyDataSetChanged();
             myShop_history_ticket_adapter.notifyDataSetChanged();
 
-            // lists stay null when the request or parsing failed
+            // lists stay null when parsing failed
             if((list==null||list.length()==0)&&(listmb==null||listmb.length()==0)&&(listticket==null||listticket.length()==0)){
                 // The empty-history panel is only ever made visible here and is never hidden again
                 // by this fragment.

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorvilia.herren_dell1.gongnenailart.Activity.Shop_Art_Activity;
@@ -135,7 +136,7 @@ public class Fragment_Shop_Info extends Fragment {
 
     /**
      * doInBackground writes the fragment's fields off the main thread. onPostExecute then reads
-     * them back on the main thread. The String result is always null and is unused.
+     * them back on the main thread. The String result is null when the request failed.
      */
     private class Get_MyShop_Info extends AsyncTask<String, Void, String> {
 
@@ -170,9 +171,9 @@ public class Fragment_Shop_Info extends Fragment {
                 in.close();
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response));
-                    // A missing "art" array throws JSONException here, before "shop" and
-                    // "menuList" are read. All shop fields and menu pages then stay empty.
-                    JSONArray art = jsonObject.getJSONArray("art");
+                    // A missing "art" array counts as a shop without arts, so "shop" and
+                    // "menuList" are still read.
+                    JSONArray art = jsonObject.has("art") ? jsonObject.getJSONArray("art") : new JSONArray();
 
                     // optString yields "" when "shop" is absent, so the name, address and hours
                     // keep their previous values.
@@ -208,6 +209,7 @@ public class Fragment_Shop_Info extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                return String.valueOf(response);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {
@@ -222,6 +224,13 @@ public class Fragment_Shop_Info extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            // The fragment may have been left before the answer came.
+            if(getActivity() == null) return;
+            // result is null when the request failed.
+            if(result == null) {
+                Toast.makeText(getActivity(), "샵 정보를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // With no menu entries the pager is hidden and the "no data" view keeps its layout
             // visibility.
