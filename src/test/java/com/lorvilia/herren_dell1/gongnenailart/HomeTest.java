@@ -8,14 +8,22 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvilia.herren_dell1.gongnenailart.Activity.Detail_Activity;
 import com.lorvilia.herren_dell1.gongnenailart.Activity.MainActivity;
 import com.lorvilia.herren_dell1.gongnenailart.Activity.Search_Activity;
+import com.lorvilia.herren_dell1.gongnenailart.Adapter.Home_Category_Adapter;
 import com.lorvilia.herren_dell1.gongnenailart.Adapter.Home_GridView_Adapter;
+import com.lorvilia.herren_dell1.gongnenailart.Adapter.TagAdapter;
 import com.lorvilia.herren_dell1.gongnenailart.Dialog.BottomSheetDialog;
 import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Home;
+import com.lorvilia.herren_dell1.gongnenailart.Fragment.Fragment_Plaza;
+import com.lorvilia.herren_dell1.gongnenailart.Model.Home_CategoryDetail_Model;
+import com.lorvilia.herren_dell1.gongnenailart.Model.Home_Category_Model;
+import com.lorvilia.herren_dell1.gongnenailart.Util.HorizontalListView;
 import com.lorvilia.herren_dell1.gongnenailart.Util.SharedPreferences;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -26,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -223,5 +232,78 @@ public class HomeTest extends AppTest {
         String newest = server.store.arts.values().stream().filter(a -> a.main)
                 .max((a, b) -> a.date.compareTo(b.date)).get().seq;
         assertEquals(newest, detail.getStringExtra("seq"));
+    }
+    @Test
+    public void scrollEventsWhileTheNextPageLoadsAskForItOnce() {
+        start();
+        int loaded = grid.getAdapter().getItemCount();
+        layout();
+        synchronized (server.store) {
+            grid.scrollToPosition(loaded - 1);
+            layout();
+            grid.scrollBy(0, -5);
+            grid.scrollBy(0, 5);
+        }
+        waitUntil(() -> artRequests().size() > 1);
+        settle();
+        assertEquals(1, artRequests().stream().filter(r -> !r.contains("page=1&")).count());
+        artRequest("page=2&size=100");
+    }
+
+    @Test
+    public void aFetchedPageJoinsTheGridOnTheMainThread() throws Exception {
+        Fragment_Home home = start();
+        home.onActivityResult(3000, Activity.RESULT_OK, new Intent().putExtra("distance", "").putExtra("order", "like"));
+        // the answer arrives while the main thread runs nothing: the shown list stays as it is
+        Thread.sleep(1000);
+        assertTrue(artRequests().stream().anyMatch(r -> r.contains("order=like")));
+        assertEquals(0, grid.getAdapter().getItemCount());
+        settle();
+        assertEquals(mainArts(), grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingTwoGroupsQuicklyOffersOnlyTheLastGroupsLabels() {
+        start();
+        synchronized (server.store) {
+            activity.findViewById(R.id.ll_shape).performClick();
+            activity.findViewById(R.id.ll_color).performClick();
+        }
+        waitUntil(() -> server.requests.stream().filter(r -> r.startsWith("GET /api/categories")).count() == 2);
+        settle();
+        ListAdapter strip = ((HorizontalListView) activity.findViewById(R.id.horizontalScrollView)).getAdapter();
+        assertEquals(server.store.categories.get("컬러").size(), strip.getCount());
+        assertEquals(server.store.categories.get("컬러").get(0), ((Home_Category_Model) strip.getItem(0)).getContent());
+    }
+
+    @Test
+    public void leavingHomeWhileAGroupLoadsDoesNotCrash() {
+        start();
+        synchronized (server.store) {
+            activity.findViewById(R.id.ll_shape).performClick();
+            activity.findViewById(R.id.ll_plaza).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /api/categories")));
+        settle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fl_main) instanceof Fragment_Plaza);
+    }
+
+    @Test
+    public void aCategoryListAdapterBuiltWithoutAListShowsNoRows() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new Home_Category_Adapter(RuntimeEnvironment.getApplication(), "형태"));
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void anUnselectedCategoryTagShowsItsLabel() {
+        Home_CategoryDetail_Model label = new Home_CategoryDetail_Model();
+        label.setContent("라운드");
+        label.setSelected(false);
+        ArrayList<Home_CategoryDetail_Model> labels = new ArrayList<>();
+        labels.add(label);
+        TagAdapter adapter = new TagAdapter(RuntimeEnvironment.getApplication(), labels);
+        assertEquals("라운드", text(adapter.getView(null, 0, label), R.id.tv_category_select));
     }
 }

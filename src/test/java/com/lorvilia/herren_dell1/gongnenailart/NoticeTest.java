@@ -132,6 +132,27 @@ public class NoticeTest extends AppTest {
         assertEquals(3, listview.getAdapter().getCount());
     }
 
+    @Test
+    public void switchingTabsWhileAFetchRunsShowsOnlyTheLastTabsNotices() {
+        login("demo@gong.test");
+        MainActivity activity = openNoticeTab();
+        ListView listview = activity.findViewById(R.id.listview);
+        waitUntil(() -> listview.getAdapter() instanceof Main_Notice_Adapter);
+        int mine = listview.getAdapter().getCount();
+        assertEquals(mine, listview.getChildCount());
+        synchronized (server.store) {
+            activity.findViewById(R.id.btn_shop_notice).performClick();
+            activity.findViewById(R.id.btn_my_notice).performClick();
+            // until the answer comes, no row is left to tap of the emptied list
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, listview.getChildCount());
+        }
+        waitUntil(() -> server.requests.stream().filter(r -> r.startsWith("GET /api/push")).count() == 3);
+        settle();
+        assertTrue(listview.getAdapter() instanceof Main_Notice_Adapter);
+        assertEquals(mine, listview.getAdapter().getCount());
+    }
+
     /** The push the server printed for a user, as the data message FCM would deliver. */
     private RemoteMessage printedPush(String marker) {
         String line = server.log.stream().filter(l -> l.startsWith("PUSH to 1: ") && l.contains(marker)).reduce((a, b) -> b).get();
@@ -181,5 +202,13 @@ public class NoticeTest extends AppTest {
         assertEquals("S1001", shop.getStringExtra("shopno"));
         // the earlier notification's tap still carries its own push
         assertEquals("10", shadowOf(withImage.contentIntent).getSavedIntent().getStringExtra("linkValue"));
+    }
+
+    @Test
+    public void aPushWithoutAMessageIsDropped() {
+        FirebaseMessagingService service = Robolectric.buildService(FirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("title", "공지")));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
     }
 }

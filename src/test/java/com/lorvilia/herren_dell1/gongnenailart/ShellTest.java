@@ -3,15 +3,21 @@ package com.lorvilia.herren_dell1.gongnenailart;
 import android.content.Intent;
 
 import com.lorvilia.herren_dell1.gongnenailart.Activity.Detail_Activity;
+import com.lorvilia.herren_dell1.gongnenailart.Activity.MainActivity;
 import com.lorvilia.herren_dell1.gongnenailart.Util.Error_Activity;
 import com.lorvilia.herren_dell1.gongnenailart.Util.ExceptionHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +26,17 @@ public class ShellTest extends AppTest {
     @Test
     public void theApplicationSendsCrashesToItsHandler() {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
+    }
+
+    @Test
+    public void withEveryScreenStoppedACrashGoesToTheDefaultHandler() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // the screen the crash screen would be opened from
+        Field last = ExceptionHandler.class.getDeclaredField("lastActivity");
+        last.setAccessible(true);
+        assertSame(main.get(), last.get(Thread.getDefaultUncaughtExceptionHandler()));
+        main.pause().stop();
+        assertNull(last.get(Thread.getDefaultUncaughtExceptionHandler()));
     }
 
     @Test

@@ -36,12 +36,13 @@ public class Home_Category_Adapter extends BaseAdapter {
     }
 
     /**
-     * This constructor leaves the model list null. getCount, getItem and getView all read that
-     * list.
+     * This constructor starts with an empty model list. getCount, getItem and getView all read
+     * that list.
      */
     public Home_Category_Adapter(Context context, String category){
 
         this.context = context;
+        this.home_category_models = new ArrayList<>();
 
         this.category = category;
 

@@ -53,9 +53,9 @@ public class Mybox_Detail_Adapter extends RecyclerView.Adapter<RecyclerView.View
             final Mybox_Detail_Model mybox_detail_model = getItem(position);
 
 
-            // Every bind shows the button unselected. The model's check flag is not read back
-            // here.
-            vh.checkBox.setSelected(false);
+            // Every bind shows the button as the model's check flag, so a rebound row keeps its
+            // check.
+            vh.checkBox.setSelected(mybox_detail_model.isCheck());
             Glide.with(context).load(mybox_detail_model.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(vh.image);
 
             // Only "delete" shows the checkbox; isDelete(null) makes this throw.

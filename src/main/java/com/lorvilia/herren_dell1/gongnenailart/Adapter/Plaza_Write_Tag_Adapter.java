@@ -15,10 +15,9 @@ import java.util.ArrayList;
 public class Plaza_Write_Tag_Adapter extends RecyclerView.Adapter<Plaza_Write_Tag_Adapter.Plaza_Write_Tag_ViewHolder> {
 
     /**
-     * This is static so the static view holder can reach it. Each new adapter overwrites it, so
-     * clicks use the context of the adapter built last.
+     * Each adapter keeps its own context; its view holders reach it as inner objects.
      */
-    private static Context context;
+    private Context context;
     private ArrayList<String> tagList;
 
     public Plaza_Write_Tag_Adapter(Context context, ArrayList<String> tagList) {
@@ -44,7 +43,7 @@ public class Plaza_Write_Tag_Adapter extends RecyclerView.Adapter<Plaza_Write_Ta
         return tagList.size();
     }
 
-    public static class Plaza_Write_Tag_ViewHolder extends RecyclerView.ViewHolder {
+    public class Plaza_Write_Tag_ViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_tag;
 
 

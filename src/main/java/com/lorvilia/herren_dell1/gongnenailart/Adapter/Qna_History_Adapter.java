@@ -22,6 +22,7 @@ import com.lorvilia.herren_dell1.gongnenailart.R;
 import com.lorvilia.herren_dell1.gongnenailart.Util.CValue;
 
 import java.io.BufferedInputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -277,9 +278,10 @@ public class Qna_History_Adapter extends BaseExpandableListAdapter {
                 // Any failure, including a null from decodeStream (the getWidth call below then
                 // throws), ends in the catch and returns null.
                 Bitmap bitmap = null;
+                URLConnection conn = null;
                 try {
                     URL aURL = new URL(urlString);
-                    URLConnection conn = aURL.openConnection();
+                    conn = aURL.openConnection();
                     conn.connect();
                     BufferedInputStream bis  = new BufferedInputStream(conn.getInputStream());
                     bitmap = BitmapFactory.decodeStream(bis);
@@ -289,6 +291,9 @@ public class Qna_History_Adapter extends BaseExpandableListAdapter {
                     drawable.setLevel(1);
                 } catch (Exception e) {
                     bitmap = null;
+                } finally {
+                    // Also closes the input stream.
+                    if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
                 }
                 return bitmap;
             }

@@ -59,11 +59,8 @@ public class TagAdapter extends com.zhy.view.flowlayout.TagAdapter<Home_Category
         // A new view is inflated for every tag, with no parent.
         View view = inflater.inflate(R.layout.item_home_category_tag, null);
         TextView tagView = (TextView) view.findViewById(R.id.tv_category_select);
-        // Text is set only for selected items, so an unselected tag keeps whatever text the layout
-        // defines.
-        if(home_categoryDetail_model.getSelected()) {
-            tagView.setText(home_categoryDetail_model.getContent());
-        }
+        // Every tag shows its own label, selected or not.
+        tagView.setText(home_categoryDetail_model.getContent());
         return view;
     }
 }

@@ -44,9 +44,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         JSONObject object = null;
         try {
             // The data payload must hold a "message" string containing JSON with title, body,
-            // imgUrl, linkValue and linkKind. If any key is missing, JSONException is thrown and
-            // nothing is posted.
-            object = new JSONObject(remoteMessage.getData().get("message"));
+            // imgUrl, linkValue and linkKind. If any key is missing, "message" included,
+            // JSONException is thrown and nothing is posted.
+            object = new JSONObject(String.valueOf(remoteMessage.getData().get("message")));
             String title = object.getString("title");
             String msg = object.getString("body");
             String imgurl = object.getString("imgUrl");
@@ -142,9 +142,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
      * and also when BitmapFactory cannot decode the data.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -152,6 +153,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             return myBitmap;
         } catch (IOException e) {
             return null;
+        } finally {
+            // Also closes the input stream.
+            if (connection != null) connection.disconnect();
         }
     }
 

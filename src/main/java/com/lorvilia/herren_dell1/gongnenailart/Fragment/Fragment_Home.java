@@ -110,6 +110,10 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
      * An empty string means that filter is not applied.
      */
     private String distance = "", order = "", category = "", tags = "";
+    /**
+     * True while a fetch started by scrolling runs, so further scroll events start no other.
+     */
+    private boolean loading = false;
 
     @Nullable
     @Override
@@ -202,8 +206,9 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
 
                 // Requests the next page once the furthest visible position reaches the last
                 // loaded item. For example, with 100 items loaded and the last visible item at 99,
-                // 100 <= 100 holds and page 2 is requested.
-                if (totalItemCount <= lastVisibleItemPosition + 1) {
+                // 100 <= 100 holds and page 2 is requested, unless that fetch is still running.
+                if (!loading && totalItemCount <= lastVisibleItemPosition + 1) {
+                    loading = true;
                     page++;
                     new Get_ArtList(page, size, distance, order, category, tags).execute();
                 }
@@ -445,6 +450,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
      * Fetches one page of art into home_artList_models and refreshes the grid.
      */
     private class Get_ArtList extends AsyncTask<String, Void, String> {
+        private ArrayList<Home_ArtList_Model> list = new ArrayList<>();
         private int page;
         private int size;
         private String distance;
@@ -511,9 +517,9 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
                         String seq = jsonObj.optString("seq");
                         String image_url = jsonObj.optString("thumburl");
                         Home_ArtList_Model home_artList_model = new Home_ArtList_Model(image_url, seq);
-                        // Runs on the background thread. The adapter is notified only later, in
-                        // onPostExecute on the UI thread.
-                        home_artList_models.add(home_artList_model);
+                        // Runs on the background thread, so the page is kept apart. It joins the
+                        // grid's list only in onPostExecute on the UI thread.
+                        list.add(home_artList_model);
                     }
                     return null;
                 } catch (JSONException e) {
@@ -533,6 +539,8 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            home_artList_models.addAll(list);
+            loading = false;
 
             // Also reached when the request or parsing failed, because every path returns null and
             // the list then stays as it was.
@@ -551,6 +559,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
 
     private class Get_Category extends AsyncTask<String, Void, String> {
 
+        private ArrayList<Home_Category_Model> list = new ArrayList<>();
         private String title;
 
         public Get_Category(String title) {
@@ -560,7 +569,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Empties the strip's list on the UI thread before the background thread refills it.
+            // Empties the strip's list on the UI thread; onPostExecute refills it.
             home_category_models.clear();
         }
 
@@ -604,7 +613,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
                         // other groups in the response are ignored.
                         if (title.equals(category)) {
                             Home_Category_Model home_category_model = new Home_Category_Model(category, content, isSelected);
-                            home_category_models.add(home_category_model);
+                            list.add(home_category_model);
                         }
                     }
                     // The title is handed to the new adapter in onPostExecute. On any exception
@@ -629,6 +638,10 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if(getActivity() == null) return;
+            // Only the group fetched last stays in the strip's list.
+            home_category_models.clear();
+            home_category_models.addAll(list);
             // A fresh adapter is built for each group fetch rather than reusing the previous one.
             home_category_adapter = new Home_Category_Adapter(getActivity(), home_category_models, s);
             home_category_adapter.notifyDataSetChanged();

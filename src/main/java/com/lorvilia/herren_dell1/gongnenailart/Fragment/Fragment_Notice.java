@@ -172,14 +172,18 @@ public class Fragment_Notice extends Fragment implements View.OnClickListener {
 
         private int size, page;
         private JSONArray courseJsonArray;
+        private ArrayList<Main_Notice_Model> list = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
             // Clearing runs on the UI thread before each fetch, so switching tabs replaces the
-            // list rather than appending to it. Both adapters read this same list.
+            // list rather than appending to it. Both adapters read this same list, and are told so
+            // the shown rows go with it.
             mainNoticeModels.clear();
+            adapter.notifyDataSetChanged();
+            adapter2.notifyDataSetChanged();
         }
 
         @Override
@@ -232,7 +236,7 @@ public class Fragment_Notice extends Fragment implements View.OnClickListener {
                         // argument is always passed as false here.
                         Main_Notice_Model main_notice_model = new Main_Notice_Model(body, imgurl, linkValue, linkkind, whattimeago, fromprofileurl, false);
 
-                        mainNoticeModels.add(main_notice_model);
+                        list.add(main_notice_model);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -250,6 +254,10 @@ public class Fragment_Notice extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The fetched notices replace the list here on the UI thread, so a fetch that ends
+            // after a tab switch leaves only the last fetch's notices.
+            mainNoticeModels.clear();
+            mainNoticeModels.addAll(list);
             // kind is read when the task finishes, not when it started, so it reflects the tab
             // selected last. "10" uses Main_Notice_Adapter and any other value uses
             // Main_Notice_Adapter2.

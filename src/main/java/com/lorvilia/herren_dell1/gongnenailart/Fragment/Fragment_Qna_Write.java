@@ -158,7 +158,7 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
                 con.setRequestProperty("GD-Auth-Token", sharedPreferences.getToken());
 
                 // getInputStream sends the request. A non-2xx status or a network error throws an
-                // IOException, which is only logged below.
+                // IOException, which is logged below.
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String inputLine;
                 StringBuffer response = new StringBuffer();
@@ -176,6 +176,7 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                return String.valueOf(response);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -184,14 +185,20 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Always null, so onPostExecute cannot tell success from failure.
+            // null only when the request failed.
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Closes the screen once the request ends, whether it succeeded or not.
+            if(getActivity() == null) return;
+            // Keeps the screen and the question when the request failed.
+            if(result == null) {
+                Toast.makeText(getActivity(), "질문을 올리지 못했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // Closes the screen once the question is posted.
             getActivity().finish();
         }
     }

@@ -51,7 +51,7 @@ class ExceptionHandler(application: Application,
             override fun onActivityStopped(activity: Activity) {
                 if (!isSkipActivity(activity)) {
                     activityCount--
-                    if (activityCount < 0) {
+                    if (activityCount == 0) {
                         lastActivity = null
                     }
                 }
