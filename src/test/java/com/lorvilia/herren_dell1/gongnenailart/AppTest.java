@@ -61,6 +61,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // images still loading land now, not in the next test's start
+        settle();
         server.stop();
     }
 
