@@ -127,7 +127,7 @@ public class AccountTest extends AppTest {
 
         type(a, R.id.et_password, "9999");
         click(a, R.id.tv_login);
-        waitUntil(() -> "비밀번호가 일치하지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("비밀번호가 일치하지 않습니다.");
         assertFalse(prefs().getisLogin());
         assertFalse(a.isFinishing());
 
@@ -261,7 +261,7 @@ public class AccountTest extends AppTest {
 
         type(a, R.id.et_certification, code.equals("000000") ? "111111" : "000000");
         click(a, R.id.tv_send_ok);
-        waitUntil(() -> "인증번호가 일치하지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("인증번호가 일치하지 않습니다.");
         click(a, R.id.tv_join);
         assertEquals("휴대폰번호 인증을 해주세요.", ShadowToast.getTextOfLatestToast());
 
@@ -319,7 +319,7 @@ public class AccountTest extends AppTest {
         Password_Reset_Activity a = Robolectric.buildActivity(Password_Reset_Activity.class).setup().get();
         type(a, R.id.et_hp, "01000000000");
         click(a, R.id.tv_next);
-        waitUntil(() -> "등록되지 않은 번호입니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("등록되지 않은 번호입니다.");
         assertFalse(a.isFinishing());
 
         type(a, R.id.et_hp, "01012345678");
@@ -475,7 +475,7 @@ public class AccountTest extends AppTest {
         Profile_Modify_Re_Activity re = Robolectric.buildActivity(Profile_Modify_Re_Activity.class).setup().get();
         type(re, R.id.et_password, "0000");
         click(re, R.id.tv_ok);
-        waitUntil(() -> "비밀번호가 일치하지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("비밀번호가 일치하지 않습니다.");
         type(re, R.id.et_password, "1234");
         click(re, R.id.tv_ok);
         waitUntil(re::isFinishing);
@@ -498,7 +498,7 @@ public class AccountTest extends AppTest {
         String code = server.store.lastSmsCode("821011112222");
         type(a, R.id.et_certification, code.equals("000000") ? "111111" : "000000");
         click(a, R.id.tv_send_ok);
-        waitUntil(() -> "인증번호가 일치하지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("인증번호가 일치하지 않습니다.");
         type(a, R.id.et_certification, code);
         click(a, R.id.tv_send_ok);
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -555,7 +555,7 @@ public class AccountTest extends AppTest {
         server.stop();
         click(a, R.id.iv_gallery);
         answer(a, started(a, Profile_Gallery_Activity.class), Activity.RESULT_OK, new Intent().putExtra("image", photo()));
-        waitUntil(() -> "사진을 올리지 못했습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("사진을 올리지 못했습니다.");
     }
 
     @Test

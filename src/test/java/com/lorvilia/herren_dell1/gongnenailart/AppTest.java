@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -93,6 +94,11 @@ public abstract class AppTest {
             }
         }
         fail("condition not reached in 30 s");
+    }
+
+    /** Runs the main looper until the latest toast says the message. */
+    protected static void waitForToast(String message) {
+        waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected static String text(View root, int id) {

@@ -458,10 +458,6 @@ public class DetailTest extends AppTest {
         }
     }
 
-    private static void waitForToast(String message) {
-        waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void failedFirstLoadIsToldAndTheHeaderTapOpensNothing() throws Exception {
         coldStart();

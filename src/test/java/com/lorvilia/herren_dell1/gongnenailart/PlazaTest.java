@@ -161,7 +161,7 @@ public class PlazaTest extends AppTest {
         assertEquals("#봄 #셀프", ((EditText) activity.findViewById(R.id.et_tag)).getText().toString());
 
         send.performClick();
-        waitUntil(() -> "사진을 올리지 못했습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("사진을 올리지 못했습니다.");
         assertFalse(activity.isFinishing());
 
         // the unreadable picture is tapped away and one from the device gallery takes its place

@@ -95,7 +95,7 @@ public class QnaTest extends AppTest {
         lv_qna.performItemClick(lv_qna.getAdapter().getView(0, null, lv_qna), 0, 0);
         type(activity, R.id.et_title, "예약 문의");
         activity.findViewById(R.id.tv_complete).performClick();
-        waitUntil(() -> "질문을 올리지 못했습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("질문을 올리지 못했습니다.");
         assertFalse(activity.isFinishing());
         assertEquals("예약 문의", text(activity, R.id.et_title));
         assertEquals(before, server.store.qnas.size());
