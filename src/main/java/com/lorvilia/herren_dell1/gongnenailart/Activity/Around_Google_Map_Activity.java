@@ -121,8 +121,7 @@ public class Around_Google_Map_Activity extends FragmentActivity implements OnMa
      */
     private final LatLng mDefaultLocation = new LatLng(37.497931, 127.027586);
     /**
-     * Zoom for the failure fallback. The other camera moves pass 15 directly, which is the same
-     * value.
+     * Zoom for every camera move to the last-known or the default location.
      */
     private static final int DEFAULT_ZOOM = 15;
     private static final int PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 1;
@@ -298,11 +297,11 @@ public class Around_Google_Map_Activity extends FragmentActivity implements OnMa
                                 if (mLastKnownLocation != null) {
                                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                                             new LatLng(mLastKnownLocation.getLatitude(),
-                                                    mLastKnownLocation.getLongitude()), 15));
+                                                    mLastKnownLocation.getLongitude()), DEFAULT_ZOOM));
                                 } else {
                                     Log.d(TAG, "Current location is null. Using defaults.");
                                     mMap.moveCamera(CameraUpdateFactory
-                                            .newLatLngZoom(mDefaultLocation, 15));
+                                            .newLatLngZoom(mDefaultLocation, DEFAULT_ZOOM));
                                     mMap.getUiSettings().setMyLocationButtonEnabled(true);
                                 }
                             } else {
