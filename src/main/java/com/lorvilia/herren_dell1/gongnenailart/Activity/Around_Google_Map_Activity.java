@@ -619,8 +619,8 @@ public class Around_Google_Map_Activity extends FragmentActivity implements OnMa
             // amu_text.
             squareTextView.setId(R.id.amu_text);
             // 15 dp in pixels. For example, density 2.0 gives 30 px on every side.
-            int twelveDpi = (int) (15 * density);
-            squareTextView.setPadding(twelveDpi, twelveDpi, twelveDpi, twelveDpi);
+            int padding = (int) (15 * density);
+            squareTextView.setPadding(padding, padding, padding, padding);
             return squareTextView;
         }
         /**
