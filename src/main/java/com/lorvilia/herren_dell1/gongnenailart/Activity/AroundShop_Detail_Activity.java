@@ -123,8 +123,8 @@ public class AroundShop_Detail_Activity extends AppCompatActivity implements Vie
 
         tv_shop_info = (TextView)findViewById(R.id.tv_shop_info);
         tv_shop_use_histtory = (TextView)findViewById(R.id.tv_shop_use_history);
-        view_shop_info = (View)findViewById(R.id.view_shop_info);
-        view_shop_use_history = (View)findViewById(R.id.view_shop_use_history);
+        view_shop_info = findViewById(R.id.view_shop_info);
+        view_shop_use_history = findViewById(R.id.view_shop_use_history);
         ll_map = (RelativeLayout)findViewById(R.id.ll_map);
         ll_call = (LinearLayout)findViewById(R.id.ll_call);
         ll_actionbar2 = (LinearLayout)findViewById(R.id.ll_actionbar2);

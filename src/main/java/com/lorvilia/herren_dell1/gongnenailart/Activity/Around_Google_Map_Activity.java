@@ -203,7 +203,7 @@ public class Around_Google_Map_Activity extends FragmentActivity implements OnMa
         lv_around_shop = (ListView) findViewById(R.id.lv_around_shop);
         ll_popup = (RelativeLayout) findViewById(R.id.ll_popup);
 
-        view_popup = (View) findViewById(R.id.view_popup);
+        view_popup = findViewById(R.id.view_popup);
 
         ll_back.setOnClickListener(this);
         view_popup.setOnClickListener(this);
