@@ -269,8 +269,8 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                 if (scrollRange + verticalOffset == 0) {
                     isShow = true;
 
-                    Animation fadein = AnimationUtils.loadAnimation(Detail_Activity.this, R.anim.fade_out);
-                    fadein.setAnimationListener(new Animation.AnimationListener() {
+                    Animation fadeout = AnimationUtils.loadAnimation(Detail_Activity.this, R.anim.fade_out);
+                    fadeout.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                         }
@@ -285,7 +285,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
                         public void onAnimationRepeat(Animation animation) {
                         }
                     });
-                    ll_btn.startAnimation(fadein);
+                    ll_btn.startAnimation(fadeout);
 
                 } else if (isShow) {
                     isShow = false;
