@@ -630,10 +630,10 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
 
     //api
     private class DELETE_Art extends AsyncTask<String, Void, String> {
-        String artseqs;
+        String artseq;
 
-        public DELETE_Art(String artseqs) {
-            this.artseqs = artseqs;
+        public DELETE_Art(String artseq) {
+            this.artseq = artseq;
         }
 
         @Override
@@ -645,7 +645,7 @@ public class Detail_Activity extends AppCompatActivity implements View.OnClickLi
         protected String doInBackground(String... urls) {
             try {
                 // DELETE on ART_LIST/{seq}.
-                String my_url = CValue.ART_LIST + "/" + URLEncoder.encode(artseqs, "UTF-8");
+                String my_url = CValue.ART_LIST + "/" + URLEncoder.encode(artseq, "UTF-8");
                 URL url = new URL(my_url);
                 Log.i("TEST", "아트삭제 url : " + my_url);
 
