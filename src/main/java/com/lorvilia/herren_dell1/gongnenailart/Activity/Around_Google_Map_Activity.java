@@ -646,8 +646,7 @@ public class Around_Google_Map_Activity extends FragmentActivity implements OnMa
                 List<Address> address = geocoder.getFromLocation(lat, lng, 1);
 
                 if (address != null && address.size() > 0) {
-                    String currentLocationAddress = address.get(0).getAddressLine(0).toString();
-                    nowAddress  = currentLocationAddress;
+                    nowAddress  = address.get(0).getAddressLine(0).toString();
 
                 }
 

@@ -318,8 +318,7 @@ public class Join_Activity extends Activity implements View.OnClickListener, Tex
      */
     private Uri createSavename() {
         String filename = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA).format(new Date()) + ".jpg";
-        Uri mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), filename));
-        return mImageCaptureUri;
+        return Uri.fromFile(new File(Environment.getExternalStorageDirectory(), filename));
     }
 
     @Override
