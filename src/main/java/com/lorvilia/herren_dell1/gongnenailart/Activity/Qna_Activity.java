@@ -42,8 +42,8 @@ public class Qna_Activity extends Activity implements View.OnClickListener{
         btn_qna_write = (FrameLayout)findViewById(R.id.btn_qna_write);
         tv_qna_history = (TextView)findViewById(R.id.tv_qna_history);
         tv_qna_write = (TextView)findViewById(R.id.tv_qna_write);
-        view_qna_history = (View)findViewById(R.id.view_qna_history);
-        view_qna_write = (View)findViewById(R.id.view_qna_write);
+        view_qna_history = findViewById(R.id.view_qna_history);
+        view_qna_write = findViewById(R.id.view_qna_write);
         ll_back = (RelativeLayout)findViewById(R.id.ll_back);
 
         btn_qna_write.setOnClickListener(this);

@@ -129,8 +129,8 @@ public class Shop_Detail_Activity extends AppCompatActivity implements View.OnCl
         frame_shop_use_history = (FrameLayout) findViewById(R.id.frame_shop_use_history);
         tv_shop_info = (TextView) findViewById(R.id.tv_shop_info);
         tv_shop_use_histtory = (TextView) findViewById(R.id.tv_shop_use_history);
-        view_shop_info = (View) findViewById(R.id.view_shop_info);
-        view_shop_use_history = (View) findViewById(R.id.view_shop_use_history);
+        view_shop_info = findViewById(R.id.view_shop_info);
+        view_shop_use_history = findViewById(R.id.view_shop_use_history);
         ll_map = (RelativeLayout) findViewById(R.id.ll_map);
         ll_actionbar2 = (LinearLayout) findViewById(R.id.ll_actionbar2);
 
