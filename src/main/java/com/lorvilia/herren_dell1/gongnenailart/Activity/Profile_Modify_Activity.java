@@ -222,8 +222,7 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
     private Uri mImageCaptureUri = null;
     private Uri createSavename() {
         String mImageCaptureName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA).format(new Date()) + ".jpg";
-        Uri mSaveImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), mImageCaptureName));
-        return mSaveImageUri;
+        return Uri.fromFile(new File(Environment.getExternalStorageDirectory(), mImageCaptureName));
     }
 
     public void countDownTimer(){

@@ -162,8 +162,7 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
 
         is.read(buffer);
         is.close();
-        String text = new String(buffer);
-        return text;
+        return new String(buffer);
     }
 
     /**
@@ -283,9 +282,7 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
         // name.
         String mImageCaptureName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA).format(new Date()) + ".jpg";
 
-        Uri mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), mImageCaptureName));
-
-        return mImageCaptureUri;
+        return Uri.fromFile(new File(Environment.getExternalStorageDirectory(), mImageCaptureName));
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -71,8 +71,7 @@ public class Shop_Gallery_Activity extends Activity implements View.OnClickListe
     }
 
     private List<Image_Model> initGalleryPathList() {
-        List<Image_Model> photoList = getAllPhotoPathList();
-        return photoList;
+        return getAllPhotoPathList();
     }
     /**
      * 안드로이드 디바이스의 모든 이미지 가져오기

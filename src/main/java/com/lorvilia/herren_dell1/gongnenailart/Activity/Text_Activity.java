@@ -106,9 +106,7 @@ public class Text_Activity extends Activity{
 
         is.close();
 
-        String text = new String(buffer);
-
-        return text;
+        return new String(buffer);
 
     }
 
