@@ -389,10 +389,7 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
         outputStream = new DataOutputStream(connection.getOutputStream());
         outputStream.writeBytes("--" + boundary + lineEnd);
 
-        String connstr = null;
-
-        connstr = "Content-Disposition: form-data; name=\"uploadfile\"; filename=\""+q[idx]+"\"" + lineEnd;
-        outputStream.writeBytes(connstr);
+        outputStream.writeBytes("Content-Disposition: form-data; name=\"uploadfile\"; filename=\""+q[idx]+"\"" + lineEnd);
 
         outputStream.writeBytes("Content-Type: image/jpeg"+lineEnd);
         outputStream.writeBytes("Content-Transfer-Encoding: binary" + lineEnd);

@@ -540,13 +540,12 @@ public class Shop_Add_Activity extends Activity implements View.OnClickListener 
         // not occur inside the file bytes, and the same string closes the body further down.
         String boundary = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
 
-        String imageFile = filepath;
         // The filename sent to the server is the last "/" segment of the path. For example,
         // "/storage/emulated/0/DCIM/a.jpg" becomes "a.jpg".
-        String[] q = imageFile.split("/");
+        String[] q = filepath.split("/");
         int idx = q.length - 1;
 
-        File file = new File(imageFile);
+        File file = new File(filepath);
         FileInputStream fileInputStream = new FileInputStream(file);
 
         URL url = new URL(CValue.ART_LIST + "/image");
