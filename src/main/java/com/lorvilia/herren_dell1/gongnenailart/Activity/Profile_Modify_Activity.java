@@ -229,12 +229,12 @@ public class Profile_Modify_Activity extends Activity implements View.OnClickLis
 
         countDownTimer = new CountDownTimer(MILLISINFUTURE, COUNT_DOWN_INTERVAL) {
             public void onTick(long millisUntilFinished) {
-                long emailAuthCount = millisUntilFinished / 1000;
+                long count = millisUntilFinished / 1000;
 
-                if((emailAuthCount-((emailAuthCount/60)*60)) >= 10){ //남은 시간 계산
-                    tv_countdown.setText((emailAuthCount / 60) + " : " + (emailAuthCount -(( emailAuthCount / 60)*60))); //남은시간 텍스트 View
+                if((count-((count/60)*60)) >= 10){ //남은 시간 계산
+                    tv_countdown.setText((count / 60) + " : " + (count -(( count / 60)*60))); //남은시간 텍스트 View
                 }else{
-                    tv_countdown.setText((emailAuthCount / 60) + " : 0" + (emailAuthCount -(( emailAuthCount / 60)*60))); //남은시간 텍스트 View (10초 미만은 0을 붙인다)
+                    tv_countdown.setText((count / 60) + " : 0" + (count -(( count / 60)*60))); //남은시간 텍스트 View (10초 미만은 0을 붙인다)
                 }
                 timer_thread = true;
             }
