@@ -128,8 +128,7 @@ public class Plaza_Adapter extends RecyclerView.Adapter<Plaza_Adapter.Plaza_View
     public static int convertDipsToPixels(Context context, int dips) {
         final float scale = context.getResources()
                 .getDisplayMetrics().density;
-        int pixels = (int) (dips * scale + 0.5f);
-        return pixels;
+        return (int) (dips * scale + 0.5f);
     }
 
     /**
