@@ -136,9 +136,9 @@ public class Bottom_Detail_Share_Dialog extends Activity implements View.OnClick
                         url = new URL(image);
                         URLConnection conn = url.openConnection();
                         conn.connect();
-                        BufferedInputStream bublfor_stream = new BufferedInputStream(conn.getInputStream());
-                        Bitmap bitmap = BitmapFactory.decodeStream(bublfor_stream);
-                        bublfor_stream.close();
+                        BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+                        Bitmap bitmap = BitmapFactory.decodeStream(bis);
+                        bis.close();
 
                         SharePhoto photo = new SharePhoto.Builder()
                                 .setBitmap(bitmap)
