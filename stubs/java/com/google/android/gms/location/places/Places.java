@@ -3,7 +3,6 @@
 package com.google.android.gms.location.places;
 
 import android.app.Activity;
-import android.content.Context;
 
 public class Places {
 
