@@ -327,8 +327,7 @@ public class DetailTest extends AppTest {
         // delete: the sheet sends state=-1, the screen reloads without it
         s = sheet(Bottom_Detail_Comment_Dialog.class, open.intent);
         click(s, R.id.tv_delete);
-        Bottom_Detail_Comment_Dialog del = s;
-        waitUntil(del::isFinishing);
+        waitUntil(s::isFinishing);
         assertEquals(2, commentsOf("1").size());
         shadowOf(a).receiveResult(open.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         waitUntil(() -> comments(a).getAdapter().getItemCount() == 2);

@@ -167,8 +167,7 @@ public final class GoogleMap {
         if (listener != null && listener.onMarkerClick(marker)) {
             return true;
         }
-        CameraPosition c = camera;
-        applyCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), c.zoom));
+        applyCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), camera.zoom));
         return false;
     }
 
