@@ -46,13 +46,13 @@ public final class CameraUpdateFactory {
 
                 double availW = Math.max(1, width - 2 * padding);
                 double availH = Math.max(1, height - 2 * padding);
-                double zoom0 = Projection.worldSize(0f, density);
+                double worldSizeAtZoom0 = Projection.worldSize(0f, density);
                 double zoom = GoogleMap.MAX_ZOOM;
                 if (spanX > 0) {
-                    zoom = Math.min(zoom, log2(availW / (spanX * zoom0)));
+                    zoom = Math.min(zoom, log2(availW / (spanX * worldSizeAtZoom0)));
                 }
                 if (spanY > 0) {
-                    zoom = Math.min(zoom, log2(availH / (spanY * zoom0)));
+                    zoom = Math.min(zoom, log2(availH / (spanY * worldSizeAtZoom0)));
                 }
                 double centerLng = bounds.getCenter().longitude;
                 double centerLat = Projection.latitudeOf((top + bottom) / 2.0);
