@@ -99,12 +99,12 @@ public class Login_Activity extends Activity implements View.OnClickListener {//
 
     /**
      * POST LOGIN. Only status "200" counts as success; a wrong password answers 401, which makes
-     * getInputStream throw, so REQUEST_CODE stays "".
+     * getInputStream throw, so RESPONCE_CODE stays "".
      */
     private class Post_Login extends AsyncTask<String, Void, String> {
         private String email, password;
         private String token, id, nickname, profile;
-        private String REQUEST_CODE = "";
+        private String RESPONCE_CODE = "";
 
         public Post_Login(String email, String password) {
             this.email = email;
@@ -131,8 +131,8 @@ public class Login_Activity extends Activity implements View.OnClickListener {//
                     response.append(inputLine);
                 }
                 in.close();
-                REQUEST_CODE = String.valueOf(con.getResponseCode());
-                Log.i("DH", "로그인 결과 : " + REQUEST_CODE);
+                RESPONCE_CODE = String.valueOf(con.getResponseCode());
+                Log.i("DH", "로그인 결과 : " + RESPONCE_CODE);
 
                 try {
                     JSONObject json = new JSONObject(String.valueOf(response));
@@ -151,13 +151,13 @@ public class Login_Activity extends Activity implements View.OnClickListener {//
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return REQUEST_CODE;
+            return RESPONCE_CODE;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (REQUEST_CODE.equals("200")) {
+            if (RESPONCE_CODE.equals("200")) {
                 sharedPreferences.setToken(token);
                 sharedPreferences.setId(id);
                 sharedPreferences.setEmail(email);

@@ -70,7 +70,7 @@ public class Profile_Modify_Re_Activity extends Activity {
         private String email;
         private  String nickname;
         private  String hpno;
-        private String REQUEST_CODE = "";
+        private String RESPONCE_CODE = "";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -98,9 +98,9 @@ public class Profile_Modify_Re_Activity extends Activity {
                     response.append(inputLine);
                 }
                 in.close();
-                REQUEST_CODE = String.valueOf(con.getResponseCode());
+                RESPONCE_CODE = String.valueOf(con.getResponseCode());
 
-                Log.i("DH", "로그인 결과 : " + REQUEST_CODE);
+                Log.i("DH", "로그인 결과 : " + RESPONCE_CODE);
                 try {
                     JSONObject json = new JSONObject(String.valueOf(response));
 
@@ -119,13 +119,13 @@ public class Profile_Modify_Re_Activity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return REQUEST_CODE;
+            return RESPONCE_CODE;
 
         }
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if(REQUEST_CODE.equals("200")) {
+            if(RESPONCE_CODE.equals("200")) {
                 Intent i = new Intent(Profile_Modify_Re_Activity.this, Profile_Modify_Activity.class);
                 i.putExtra("nickname", nickname);
                 i.putExtra("hpno", hpno);
