@@ -56,8 +56,8 @@ public class MyShop_Main_Adapter extends RecyclerView.Adapter<MyShop_Main_Adapte
         holder.ll_myshop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Detail_Activity reads these extras by key name. Renaming a key here breaks any
-                // reader still using the old name.
+                // Shop_Detail_Activity reads these extras by key name. Renaming a key here breaks
+                // any reader still using the old name.
                 Intent i=new Intent(context, Shop_Detail_Activity.class);
                 i.putExtra("shopno",myShop_main_model.getShop_no());
                 i.putExtra("image",myShop_main_model.getImage());
