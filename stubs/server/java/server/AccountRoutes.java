@@ -67,7 +67,7 @@ public class AccountRoutes {
 
     /**
      * PATCH /api/me: only given, non-empty values change. profile = upload id → new photo, "0" →
-     * no photo, "" or "Image was not uploaded!" → kept. email and role are not changed.
+     * no photo, "" or "Image was not uploaded!" → kept. The email is not changed.
      */
     static void update(Req r) throws Exception {
         Store st = r.store;
